@@ -1,0 +1,28 @@
+package com.galvetor.ui.activity;
+
+import android.content.DialogInterface;
+import android.content.DialogInterface.OnClickListener;
+import android.widget.Toast;
+
+import org.sytavik.wbpalmstar.widgetone.uexyulele.R;
+
+class ClearCacheListener implements OnClickListener {
+	final MainActivity activity;
+
+	ClearCacheListener(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@SuppressWarnings("deprecation")
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Only the positive button shows the clear-success toast. Any other button does nothing
+		// here.
+		if (which == DialogInterface.BUTTON_POSITIVE) {
+			Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.clear_memory_sucess),
+					Toast.LENGTH_SHORT).show();
+
+		}
+
+	}
+}

@@ -1,0 +1,32 @@
+package com.galvetor.ui.view;
+
+import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+/**
+ * Subclasses get onNetworkChanged() when a connectivity broadcast arrives and a network is
+ * available.
+ */
+public abstract class NetworkAwareFragment extends Fragment {
+	private BroadcastReceiver networkReceiver = new NetworkReceiver(this);
+	private IntentFilter intentFilter = new IntentFilter();
+	@Override
+	public void c(Bundle savedInstanceState) {
+		super.c(savedInstanceState);
+		intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+		// Registered in c() and unregistered in n(); the two calls pair so the receiver is not
+		// left registered.
+		b().registerReceiver(networkReceiver, intentFilter);
+	}
+	
+	public abstract void onNetworkChanged();
+	
+	@Override
+	public void n() {
+		super.n();
+		b().unregisterReceiver(networkReceiver);
+	}
+}
