@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.b.a.j;
+import com.json.mapper.JsonMapper;
 import com.galvetor.Json.Event;
 import com.galvetor.Json.JPushMsg;
 import com.galvetor.Json.PaperArtical;
@@ -51,7 +51,7 @@ public class JPushReceiver extends BroadcastReceiver
 		      {
 			        String jpushExtra= bundle.getString(JPushInterface.EXTRA_EXTRA);
 			        // Nothing opens when this call returns null.
-			        JPushMsg jpmsg= new j().a(jpushExtra,JPushMsg.class);
+			        JPushMsg jpmsg= new JsonMapper().fromJson(jpushExtra,JPushMsg.class);
 			        if(null!=jpmsg)
 			        {	System.out.println("获取到了通知:"+jpushExtra);
 				        //打开自定义的Activity  

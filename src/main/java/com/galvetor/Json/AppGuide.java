@@ -1,6 +1,6 @@
 package com.galvetor.Json;
 
-import com.b.a.j;
+import com.json.mapper.JsonMapper;
 
 import org.sytavik.wbpalmstar.widgetone.uexyulele.PrefsHelper;
 
@@ -42,8 +42,8 @@ public class AppGuide
 	 public void iniGuide()
 	 {
 		 String json=myPreference.getString2(pre_name, pre_key);
-		 j jsonMapper = new j();
-		 AppGuide appguide=jsonMapper.a(json, AppGuide.class);
+		 JsonMapper jsonMapper = new JsonMapper();
+		 AppGuide appguide=jsonMapper.fromJson(json, AppGuide.class);
 		 // When jsonMapper returns null, the current guides and server URL are left unchanged.
 		 if(appguide!=null)
 		 {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ae;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -56,7 +56,7 @@ public class ArticalDetailActivity extends BaseActivity implements LayoutListene
     public void loadAvatar() {
 
         if (contentFragment == null) {
-            ae transaction = f().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             // The share handlers rely on this pairing: TodayNewsArtical goes with
             // PraiseShareFragment and PaperArtical with ArticalPraiseFragment, and they cast
             // contentFragment to match.
@@ -65,18 +65,18 @@ public class ArticalDetailActivity extends BaseActivity implements LayoutListene
             } else if (artical instanceof PaperArtical) {
                 contentFragment = new ArticalPraiseFragment((PaperArtical) artical);
             }
-            transaction.a(R.id.framelayout_commit, contentFragment);
-            transaction.a();
+            transaction.add(R.id.framelayout_commit, contentFragment);
+            transaction.commit();
         }
         if (recommendFragment == null) {
-            ae transaction = f().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             if (artical instanceof TodayNewsArtical) {
                 recommendFragment = new RecommendFragment();
             } else if (artical instanceof PaperArtical) {
                 recommendFragment = new RecommendNewsFragment();
             }
-            transaction.a(R.id.framelayout_recommand, recommendFragment);
-            transaction.a();
+            transaction.add(R.id.framelayout_recommand, recommendFragment);
+            transaction.commit();
         }
         // The view may be absent from the layout, so it is hidden only when found.
         View progressBar = findViewById(R.id.progressdialog);
@@ -137,9 +137,9 @@ public class ArticalDetailActivity extends BaseActivity implements LayoutListene
         artical = getIntent().getParcelableExtra("artical");
         articalFragment = new ArticleFragment(artical);
         articalFragment.setLayoutListener(this);
-        ae transaction = f().a();
-        transaction.a(R.id.framelayout, articalFragment);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.framelayout, articalFragment);
+        transaction.commit();
 
 
         CQApp.getInstance().addActivity(this);

@@ -13,10 +13,10 @@ class ArticalDetailHandler extends Handler {
 
 	/**
 	 * Overriding dispatchMessage routes every message, whatever its what or callback, to
-	 * onHandlerMessage. Posted Runnables are never run.
+	 * loadAvatar. Posted Runnables are never run.
 	 */
 	@Override
 	public void dispatchMessage(Message message) {
-		activity.onHandlerMessage();
+		activity.loadAvatar();
 	}
 }

@@ -39,8 +39,8 @@ public class BaseAvatarActivity extends Activity {
 		// Only login type "1" loads an avatar. Other types leave the view unchanged.
 		if (type.equals("1")) {
 			// QQ的
-			com.b.a.j mapper = new com.b.a.j();
-			QQUserInfoJson json = mapper.a(data,
+			com.json.mapper.JsonMapper mapper = new com.json.mapper.JsonMapper();
+			QQUserInfoJson json = mapper.fromJson(data,
 					QQUserInfoJson.class);
 			// The emptiness check runs after parsing. An empty URI makes the loader show the
 			// launcher icon set by showImageForEmptyUri.

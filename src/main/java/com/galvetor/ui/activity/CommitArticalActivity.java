@@ -57,8 +57,8 @@ public class CommitArticalActivity extends BaseAvatarActivity implements Respons
         // also 1. A null result counts as failure. Only success closes the screen, so the typed
         // text stays for another try.
         if (status == 1) {
-            com.b.a.j mapper = new com.b.a.j();
-            CommitResult r = mapper.a(content, CommitResult.class);
+            com.json.mapper.JsonMapper mapper = new com.json.mapper.JsonMapper();
+            CommitResult r = mapper.fromJson(content, CommitResult.class);
             if (r != null && r.status == 1) {
                 Toast.makeText(this, getString(R.string.commit_sucess), Toast.LENGTH_SHORT).show();
                 this.finish();
@@ -87,8 +87,8 @@ public class CommitArticalActivity extends BaseAvatarActivity implements Respons
 
         // Any other login type leaves the avatar as it is.
         if (loginType.equals("1")) {
-            com.b.a.j mapper = new com.b.a.j();
-            QQUserInfoJson userInfo = mapper.a(loginInfoValue, QQUserInfoJson.class);
+            com.json.mapper.JsonMapper mapper = new com.json.mapper.JsonMapper();
+            QQUserInfoJson userInfo = mapper.fromJson(loginInfoValue, QQUserInfoJson.class);
             if (!(TextUtils.isEmpty(loginInfoValue) || TextUtils.isEmpty(loginType))) {
                 ImageLoader.getInstance().displayImage(userInfo.figureurl_qq_2, avatar, getAvatarOptions());
             } else {
@@ -96,8 +96,8 @@ public class CommitArticalActivity extends BaseAvatarActivity implements Respons
                 ImageLoader.getInstance().displayImage("", avatar, getAvatarOptions());
             }
         } else if (loginType.equals("2")) {
-            com.b.a.j mapper = new com.b.a.j();
-            WXUserJson userInfo = mapper.a(loginInfoValue, WXUserJson.class);
+            com.json.mapper.JsonMapper mapper = new com.json.mapper.JsonMapper();
+            WXUserJson userInfo = mapper.fromJson(loginInfoValue, WXUserJson.class);
             if (!(TextUtils.isEmpty(loginInfoValue) || TextUtils.isEmpty(loginType))) {
                 ImageLoader.getInstance().displayImage(userInfo.headimgurl, avatar, getAvatarOptions());
             } else {

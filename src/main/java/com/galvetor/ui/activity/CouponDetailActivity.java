@@ -40,7 +40,7 @@ public class CouponDetailActivity extends BaseActivity {
         webView = (WebView) findViewById(R.id.web);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
-        CouponWebViewClient webClient = new CouponWebViewClient(this);
+        BrowserClient webClient = new BrowserClient();
         webView.setWebViewClient(webClient);
         String url = ApiUrls.getCouponInfoUrl(id);
         webView.loadUrl(url);

@@ -21,9 +21,9 @@ public class IntroduceActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_introduce);
 		fragment = new GuideFragment();
-		FragmentTransaction trans = f().a();
-		trans.a(R.id.framelayout, fragment);
-		trans.a();
+		FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+		trans.add(R.id.framelayout, fragment);
+		trans.commit();
 	}
 
 

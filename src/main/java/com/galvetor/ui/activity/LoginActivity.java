@@ -27,7 +27,7 @@ public class LoginActivity extends BaseAvatarActivity implements
 		ResponseCallback {
 	private final String scope = "get_simple_userinfo";
 	public static Tencent tencentAuth;
-	org.sytavik.wbpalmstar.widgetone.uexyulele.UserInfo tencent = null;
+	com.tencent.connect.UserInfo tencent = null;
 	private LoginListener qqLoginListener;
 	private LoginListener userInfoListener;
 	private Object article;
@@ -39,7 +39,7 @@ public class LoginActivity extends BaseAvatarActivity implements
 	 * The request carries loginManager's uid, so loginManager.load() in onCreate must run before
 	 * this.
 	 */
-	private void requestLogin(String openid, String expires_in, String token) {
+	void loginSucess(String openid, String expires_in, String token) {
 		String url = ApiUrls.getUserInfoUrl(openid, expires_in, token,
 				loginManager.getUid());
 		ServerRequest request = new ServerRequest(url);
@@ -86,7 +86,7 @@ public class LoginActivity extends BaseAvatarActivity implements
 	@Override
 	public void onResponse(String url, byte type, String message) {
 		if (type == 1) {
-			LoginResult result = new com.b.a.j().a(message,
+			LoginResult result = new com.json.mapper.JsonMapper().fromJson(message,
 					LoginResult.class);
 			if (result != null) {
 				if (result.status == 1) {

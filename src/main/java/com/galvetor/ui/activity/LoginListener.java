@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.galvetor.Json.QQUserInfoJson;
-import org.sytavik.wbpalmstar.widgetone.uexyulele.UserInfo;
+import com.tencent.connect.UserInfo;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
@@ -58,12 +58,12 @@ class LoginListener implements IUiListener {
 			} else {
 				JSONObject jsonObj = (JSONObject) arg0;
 
-				com.b.a.j mapper = new com.b.a.j();
-				QQUserInfoJson info = mapper.a(arg0.toString(), QQUserInfoJson.class);
+				com.json.mapper.JsonMapper mapper = new com.json.mapper.JsonMapper();
+				QQUserInfoJson info = mapper.fromJson(arg0.toString(), QQUserInfoJson.class);
 				Log.d("storage", info.figureurl_1);
 				Log.d("storage", "userinfo:" + arg0.toString());
 
-				// Type "1" is the value UserInfoFragment later reads back to choose the
+				// Type "1" is the value BaseActivity later reads back to choose the
 				// QQUserInfoJson parser.
 				activity.loginSucess("1", info.figureurl_qq_1, info.nickname);
 				activity.loginHelper.saveLoginInfo(arg0.toString(), "1");

@@ -171,7 +171,7 @@ public class MainActivity extends BaseActivity implements MenuClickListener {
 				articleView.setMenu(menu);
 			} 
 		}
-		drawerLayout.e(Gravity.LEFT);
+		drawerLayout.closeDrawer(Gravity.LEFT);
 	}
 	
 	/**
@@ -357,10 +357,10 @@ public class MainActivity extends BaseActivity implements MenuClickListener {
 	}
 
 	public void onTitleLeftViewClick(View view) {
-		if (!drawerLayout.f(Gravity.LEFT)) {
-			drawerLayout.d(Gravity.LEFT);
+		if (!drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+			drawerLayout.openDrawer(Gravity.LEFT);
 		} else {
-			drawerLayout.e(Gravity.LEFT);
+			drawerLayout.closeDrawer(Gravity.LEFT);
 		}
 	}
 

@@ -20,9 +20,9 @@ public class MallActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_mall);
 		mallFragment = new MallFragment();
-		FragmentTransaction transaction = f().a();
-		transaction.b(R.id.framelayout, mallFragment);
-		transaction.a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.replace(R.id.framelayout, mallFragment);
+		transaction.commit();
 	}
 
 	@Override

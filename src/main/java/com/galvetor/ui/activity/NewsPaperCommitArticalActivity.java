@@ -51,7 +51,7 @@ public class NewsPaperCommitArticalActivity extends BaseAvatarActivity
 	public void onResponse(String url, byte type, String message) {
 		// Only type 1 with status 1 closes the screen. Otherwise the text stays for another try.
 		if (type == 1) {
-			CommitResult result = new com.b.a.j().a(message, CommitResult.class);
+			CommitResult result = new com.json.mapper.JsonMapper().fromJson(message, CommitResult.class);
 			if (result != null) {
 				if (result.status == 1) {
 					Toast.makeText(this, getString(R.string.commit_sucess),

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.galvetor.net.ApiUrls;
 import com.galvetor.net.ResponseCallback;
 import com.galvetor.net.ServerRequest;
-import com.tencent.connect.a_2;
+import com.tencent.tauth.Tencent;
 
 import java.util.ArrayList;
 
@@ -29,9 +29,9 @@ import org.sytavik.wbpalmstar.widgetone.uexyulele.wxapi.WXEntryActivity;
 public class QQActivity extends BaseAvatarActivity implements
 		ResponseCallback {
 	private final String userInfoScope = "get_simple_userinfo";
-	public static com.tencent.tauth.c tencentApi;
+	public static Tencent tencentApi;
 	// 用于获取用户信息的api调用
-	a_2 userInfoApi = null;
+	com.tencent.connect.UserInfo userInfoApi = null;
 
 	private MenuManager appConfig = new MenuManager();
 	private String shareTitle, shareUrl, shareImageUrl, shareSummary;
@@ -41,9 +41,9 @@ public class QQActivity extends BaseAvatarActivity implements
 	String closeAction = "activity_quite";
 	private BroadcastReceiver closeReceiver = new QQFinishReceiver(this);
 	private boolean receiverRegistered = false;
-	Handler timeoutHandler = new QQTimeoutHandler(this);
+	Handler timeoutHandler = new QQMessageHandler(this);
 
-	private void requestUserInfo(String token, String expires, String qqId) {
+	void loginSucess(String token, String expires, String qqId) {
 		String url = ApiUrls.getUserInfoUrl(token, expires, qqId,
 				appConfig.getUid());
 		ServerRequest request = new ServerRequest(url);
@@ -90,7 +90,7 @@ public class QQActivity extends BaseAvatarActivity implements
 	}
 
 	private void initTencent() {
-		tencentApi = com.tencent.tauth.c.a(
+		tencentApi = Tencent.a(
 				"YOUR_QQ_APP_ID", getApplicationContext());
 		shareListener = new QQLoginListener(
 				QQActivity.this, this);
@@ -126,7 +126,7 @@ public class QQActivity extends BaseAvatarActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Every activity result goes to the SDK with a fresh listener, whatever the request code.
-		com.tencent.tauth.c.a(requestCode,
+		Tencent.a(requestCode,
 				resultCode, data, new QQLoginListener(QQActivity.this, this));
 	}
 

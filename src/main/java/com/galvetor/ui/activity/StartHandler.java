@@ -14,14 +14,14 @@ class StartHandler extends Handler {
 
 	@Override
 	public void dispatchMessage(Message msg) {
-		// 0 prepares display options, 4 loads the avatar and 3 leaves the start screen.
+		// 0 asks for the device config, 4 asks for the home and 3 leaves the start screen.
 		switch (msg.what) {
 		case 0:
 
 			activity.getDisplayOptions();
 			break;
 		case 4:
-			activity.loadAvatar();
+			activity.requestGuide();
 			break;
 		case 3:
 			// destroyed makes leaving happen once. Other pending 3 messages are removed so none

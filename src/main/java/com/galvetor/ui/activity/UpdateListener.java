@@ -19,15 +19,15 @@ class UpdateListener implements com.galvetor.net.ResponseCallback {
 		// Only responseCode 1 is handled. Other codes are dropped without feedback.
 		if (responseCode == 1) {
 
-			com.b.a.j mapper = new com.b.a.j();
-			UpdateInfo info = mapper.a(payload, UpdateInfo.class);
+			com.json.mapper.JsonMapper mapper = new com.json.mapper.JsonMapper();
+			UpdateInfo info = mapper.fromJson(payload, UpdateInfo.class);
 			// Versions are compared as strings for equality only. Any differing version, higher or
 			// lower, goes to the loader, and a null parse counts as no update.
 			if (info == null || info.version.equals(CQApp.getInstance().getVersionName())) {
 				Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.soft_not_have_upadte),
 						Toast.LENGTH_SHORT).show();
 			} else {
-				activity.loader.handleUpdate(info);
+				activity.loader.handleUpdateInfo(info);
 			}
 		}
 	}

@@ -8,9 +8,9 @@ import android.content.Intent;
  * Closes its owning screen whenever any broadcast it is registered for arrives.
  */
 class UserInfoFinishReceiver extends BroadcastReceiver {
-	private final UserInfoFragment owner;
+	private final BaseActivity owner;
 
-	UserInfoFinishReceiver(UserInfoFragment owner) {
+	UserInfoFinishReceiver(BaseActivity owner) {
 		this.owner = owner;
 	}
 

@@ -72,11 +72,11 @@ public class WBLoginActivity extends BaseAvatarActivity implements
 						+ "follow_app_official_microblog,invitation_write");
 		// When a context is given, this returns an object holding empty strings if nothing was
 		// stored. The share then goes ahead with an empty access token.
-		com.sina.weibo.sdk.a.b token = WeiboAccountStore
+		com.sina.weibo.sdk.auth.Oauth2AccessToken token = WeiboAccountStore
 				.loadAccount(getApplicationContext());
 		String accessToken = "";
 		if (token != null) {
-			accessToken = token.c();
+			accessToken = token.getAccessToken();
 		}
 		weiboShareApi.a(this, msg, weiboAuth, accessToken, this);
 	}
@@ -101,12 +101,12 @@ public class WBLoginActivity extends BaseAvatarActivity implements
 	@Override
 	public void a(Bundle values) {
 		// 从 Bundle 中解析 Token
-		com.sina.weibo.sdk.a.b accessToken = com.sina.weibo.sdk.a.b.a(values);
-		if (accessToken.a()) {
-			String phoneNum = accessToken.e();
-			long expires = accessToken.d();
-			String userId = accessToken.b();
-			String token = accessToken.c();
+		com.sina.weibo.sdk.auth.Oauth2AccessToken accessToken = com.sina.weibo.sdk.auth.Oauth2AccessToken.fromBundle(values);
+		if (accessToken.isSessionValid()) {
+			String phoneNum = accessToken.getPhoneNum();
+			long expires = accessToken.getExpiresTime();
+			String userId = accessToken.getUid();
+			String token = accessToken.getAccessToken();
 			Log.d("storage", phoneNum + "-" + expires + "-" + userId);
 			requestUserProfile(token, userId);
 		} else {
@@ -139,9 +139,9 @@ public class WBLoginActivity extends BaseAvatarActivity implements
 	@Override
 	public void onResponse(String request, byte status, String result) {
 		if (status == 1) {
-			com.b.a.j mapper = new com.b.a.j();
-			if (request.startsWith("http://app.example/")) {
-				LoginResult loginResult = mapper.a(
+			com.json.mapper.JsonMapper mapper = new com.json.mapper.JsonMapper();
+			if (request.startsWith("http://api.server.example/")) {
+				LoginResult loginResult = mapper.fromJson(
 						result, LoginResult.class);
 				if (loginResult != null && loginResult.status == 1) {
 					Toast.makeText(this, this.getString(R.string.login_sucess),
@@ -161,7 +161,7 @@ public class WBLoginActivity extends BaseAvatarActivity implements
 				// still overwrites the stored login info.
 				prefStore.saveLoginInfo(result, "0");
 				Log.d("storage", "用户信息:" + result);
-				SinaUserJson snaUserJson = mapper.a(result, SinaUserJson.class);
+				SinaUserJson snaUserJson = mapper.fromJson(result, SinaUserJson.class);
 				if (snaUserJson != null) {
 					requestServerLogin("0", snaUserJson.profile_image_url,
 							snaUserJson.screen_name);

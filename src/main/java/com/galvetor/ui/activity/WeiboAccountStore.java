@@ -16,19 +16,19 @@ public class WeiboAccountStore {
 	 * @param context 应用程序上下文环境
 	 * @return 返回 Token 对象
 	 */
-	public static com.sina.weibo.sdk.a.b loadAccount(Context context) {
+	public static com.sina.weibo.sdk.auth.Oauth2AccessToken loadAccount(Context context) {
 		if (context == null) {
 			return null;
 		}
 
-		com.sina.weibo.sdk.a.b token = new com.sina.weibo.sdk.a.b();
+		com.sina.weibo.sdk.auth.Oauth2AccessToken token = new com.sina.weibo.sdk.auth.Oauth2AccessToken();
 
 		SharedPreferences pref = context.getSharedPreferences(
 				"com_weibo_sdk_android", Context.MODE_APPEND);
-		token.a(pref.getString(KEY_UID, ""));
-		token.b(pref.getString(KEY_ACCESS_TOKEN, ""));
-		token.c(pref.getString(KEY_REFRESH_TOKEN, ""));
-		token.a(pref.getLong(KEY_EXPIRES_IN, 0));
+		token.setUid(pref.getString(KEY_UID, ""));
+		token.setAccessToken(pref.getString(KEY_ACCESS_TOKEN, ""));
+		token.setRefreshToken(pref.getString(KEY_REFRESH_TOKEN, ""));
+		token.setExpiresTime(pref.getLong(KEY_EXPIRES_IN, 0));
 
 		return token;
 	}

@@ -94,15 +94,15 @@ public class ArticalListView extends FrameLayout implements OnClickListener, OnI
 	public void onResponse(String reqID, byte responseCode, String payload) {
 		// Loading views are hidden on every response, success or failure.
 		hideLoading();
-		listView.k();
+		listView.onRefreshComplete();
 		if (responseCode == 1) {
 			// Page 1 replaces the list. Later pages append to it.
 			if (page == 1) {
 				items.clear();
 			}
 			adapter.notifyDataSetChanged();
-			com.b.a.j mapper = new com.b.a.j();
-			ArticalJson artListJson = mapper.a(payload, ArticalJson.class);
+			com.json.mapper.JsonMapper mapper = new com.json.mapper.JsonMapper();
+			ArticalJson artListJson = mapper.fromJson(payload, ArticalJson.class);
 
 			if (artListJson != null && artListJson.artlist != null && artListJson.artlist.length != 0) {
 				for (TodayNewsArtical artical : artListJson.artlist) {

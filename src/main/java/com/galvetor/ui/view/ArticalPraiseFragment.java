@@ -70,7 +70,7 @@ public class ArticalPraiseFragment extends Fragment  implements View.OnClickList
 	
 	@Override
 	public void onResponse(String url, byte status, String result) {
-		if(e()){
+		if(isAdded()){
 			if(status == 1){
 				// Replies are told apart by URL. Only the status URL counts as a status reply;
 				// anything else is taken as the praise-action reply.
@@ -85,10 +85,10 @@ public class ArticalPraiseFragment extends Fragment  implements View.OnClickList
 					praiseCountView.setText(artical.na_praisecount+"");
 					return;
 				}else{
-					com.b.a.j mapper = new com.b.a.j();
-					PraArticalResult pr = mapper.a(result, PraArticalResult.class);
+					com.json.mapper.JsonMapper mapper = new com.json.mapper.JsonMapper();
+					PraArticalResult pr = mapper.fromJson(result, PraArticalResult.class);
 					if(pr == null){
-						Toast.makeText(b(), a(R.string.pra_artical_failed), Toast.LENGTH_SHORT).show();
+						Toast.makeText(getActivity(), getString(R.string.pra_artical_failed), Toast.LENGTH_SHORT).show();
 						return;
 					}else if(pr.status == 1){
 						int count = 1;
@@ -99,10 +99,10 @@ public class ArticalPraiseFragment extends Fragment  implements View.OnClickList
 						}catch(Exception e){
 						}
 						praiseCountView.setText(count+"");
-						Toast.makeText(b(), a(R.string.pra_artical_sucess), Toast.LENGTH_SHORT).show();
+						Toast.makeText(getActivity(), getString(R.string.pra_artical_sucess), Toast.LENGTH_SHORT).show();
 						return;
 					}else if(pr.status == 2){
-						Toast.makeText(b(), a(R.string.pra_artical_already), Toast.LENGTH_SHORT).show();
+						Toast.makeText(getActivity(), getString(R.string.pra_artical_already), Toast.LENGTH_SHORT).show();
 						return;
 					}
 				}
@@ -110,17 +110,17 @@ public class ArticalPraiseFragment extends Fragment  implements View.OnClickList
 			// Every outcome that did not return above ends here: the count is requested again and
 			// a failure toast is shown.
 			requestPraiseStatus();
-			Toast.makeText(b(), a(R.string.pra_artical_failed), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), getString(R.string.pra_artical_failed), Toast.LENGTH_SHORT).show();
 		}
 	}
 
 	// 界面创建后绑定点赞与分享按钮
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		praiseView = (View)b().findViewById(R.id.view_praise);
-		shareView  = (View)b().findViewById(R.id.imv_share);
-		praiseCountView = (TextView)b().findViewById(R.id.tv_praise);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		praiseView = (View)getActivity().findViewById(R.id.view_praise);
+		shareView  = (View)getActivity().findViewById(R.id.imv_share);
+		praiseCountView = (TextView)getActivity().findViewById(R.id.tv_praise);
 		// Ensures the stored count is numeric before it is shown.
 		try{
 			Integer.parseInt(artical.na_praisecount);
@@ -141,7 +141,7 @@ public class ArticalPraiseFragment extends Fragment  implements View.OnClickList
 			if(sharePopup != null){
 				sharePopup.dismiss();
 			}
-			sharePopup = new SharePopupWindow(b(), view);
+			sharePopup = new SharePopupWindow(getActivity(), view);
 			sharePopup.show();
 		}
 	}

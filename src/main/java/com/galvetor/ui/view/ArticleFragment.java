@@ -47,7 +47,7 @@ public class ArticleFragment extends Fragment implements CompoundButton.OnChecke
 		return url;
 	}
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.fragment_web, container, false);
 	}
@@ -56,12 +56,12 @@ public class ArticleFragment extends Fragment implements CompoundButton.OnChecke
 		this.layoutListener = layoutListener;
 	}
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		helper.load();
-		webView = new WebView(b());
-		container = (RelativeLayout) b().findViewById(R.id.relativelayout);
-		characterBox = (CheckBox) b().findViewById(R.id.imv_web_character);
+		webView = new WebView(getActivity());
+		container = (RelativeLayout) getActivity().findViewById(R.id.relativelayout);
+		characterBox = (CheckBox) getActivity().findViewById(R.id.imv_web_character);
 		characterBox.setOnCheckedChangeListener(this);
 		// This stays disabled until ArticleHandler receives a message, which is the only place
 		// that enables it.
@@ -90,7 +90,7 @@ public class ArticleFragment extends Fragment implements CompoundButton.OnChecke
 		
 	}
 	@Override
-	public void n() {
+	public void onDestroyView() {
 		webView.destroyDrawingCache();
 		webView.destroy();
 		// webView is nulled after destroy(); ArticleHandler checks it for null before reading its
@@ -99,7 +99,7 @@ public class ArticleFragment extends Fragment implements CompoundButton.OnChecke
 		helper = null;
 		article = null;
 		url = null;
-		super.n();
+		super.onDestroyView();
 	}
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

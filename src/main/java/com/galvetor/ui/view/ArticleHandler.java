@@ -18,7 +18,7 @@ class ArticleHandler extends Handler {
 	public void dispatchMessage(Message msg) {
 		
 		articleFragment.characterBox.setEnabled(true);
-		// webView is null after n(), so the height is only read while the view exists.
+		// webView is null after onDestroyView(), so the height is only read while the view exists.
 		if(articleFragment.webView != null){
 			articleFragment.expandedHeight = articleFragment.webView.getHeight();
 		}

@@ -38,7 +38,7 @@ public class CouponListView extends FrameLayout implements AdapterView.OnItemCli
 		menus = helper.getCouponMenus();
 		adapter = new CouponAdapter(getContext(), menus);
 		listView.setAdapter(adapter);
-		listView.setMode(com.handmark.pulltorefresh.library.i.DISABLED);
+		listView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.DISABLED);
 		listView.setOnItemClickListener(this);
 	}
 	/**

@@ -1,9 +1,9 @@
 package com.galvetor.ui.view;
 
 /**
- * Built with EventListView; its a() has an empty body, so the callback has no effect.
+ * Built with EventListView; its onLastItemVisible() has an empty body, so the callback has no effect.
  */
-class EventLastItemListener implements com.handmark.pulltorefresh.library.j {
+class EventLastItemListener implements com.handmark.pulltorefresh.library.PullToRefreshBase.OnLastItemVisibleListener {
 	final EventListView outer;
 
 	 EventLastItemListener(EventListView outer) {
@@ -12,7 +12,7 @@ class EventLastItemListener implements com.handmark.pulltorefresh.library.j {
 	}
 
 	@Override
-	public void a() {
+	public void onLastItemVisible() {
 
 	}
 	

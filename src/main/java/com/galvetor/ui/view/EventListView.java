@@ -50,7 +50,7 @@ public class EventListView extends FrameLayout implements View.OnClickListener, 
 		adapter = new EventAdapter(getContext(), events);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
-		listView.setMode(com.handmark.pulltorefresh.library.i.BOTH);
+		listView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.BOTH);
 		listView.setOnRefreshListener(new EventRefreshListener(this));
 		listView.setOnLastItemVisibleListener(new EventLastItemListener(this));
 		// events is always empty at this point, so the first page is always requested on
@@ -76,7 +76,7 @@ public class EventListView extends FrameLayout implements View.OnClickListener, 
 	@Override
 	public void onResponse(String url,byte url_flag, String message) {
 		if(listView!=null && adapter!=null && events!=null){
-			listView.k();
+			listView.onRefreshComplete();
 			if(url_flag == 1){
 				// The list is cleared before parsing, so an empty or unparsable page-1 reply
 				// leaves it empty.
@@ -85,8 +85,8 @@ public class EventListView extends FrameLayout implements View.OnClickListener, 
 				}
 				adapter.notifyDataSetChanged();
 				try{
-					com.b.a.j mapper = new com.b.a.j();
-					Event[] eventArts = mapper.a(message,Event[].class);
+					com.json.mapper.JsonMapper mapper = new com.json.mapper.JsonMapper();
+					Event[] eventArts = mapper.fromJson(message,Event[].class);
 					if(eventArts==null||eventArts.length==0){
 						// An empty page undoes the advance, never below 1, so the next pull asks
 						// for the same page again. For example, an empty page 3 sets page back to

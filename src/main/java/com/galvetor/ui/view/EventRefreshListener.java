@@ -6,14 +6,14 @@ import android.widget.ListView;
 /**
  * Stamps the current date and time as the last-updated label before loading.
  */
-class EventRefreshListener implements com.handmark.pulltorefresh.library.l<ListView>{
+class EventRefreshListener implements com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener<ListView>{
 	final EventListView outer;
 	 EventRefreshListener(EventListView outer) {
 		super();
 		this.outer = outer;
 	}
 	@Override
-	public void a(com.handmark.pulltorefresh.library.e<ListView> refreshView) {
+	public void onRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase<ListView> refreshView) {
 		String label = DateUtils.formatDateTime(outer.context,
 				System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME
 						| DateUtils.FORMAT_SHOW_DATE

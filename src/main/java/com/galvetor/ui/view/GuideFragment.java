@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.cs;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +26,7 @@ import org.sytavik.wbpalmstar.widgetone.uexyulele.R;
  * Pager with one page per GuidePic. It has one dot per page in cursorLayout and a single selector
  * dot that follows scrolling.
  */
-public class GuideFragment extends Fragment implements cs{
+public class GuideFragment extends Fragment implements ViewPager.OnPageChangeListener{
 	GuidePic[] guidePics;
 	private ViewPager viewPager;
 	private GuidePagerAdapter pagerAdapter;
@@ -42,7 +41,7 @@ public class GuideFragment extends Fragment implements cs{
 	private String tag = getClass().getName();
 	AppGuide guideInfo = new AppGuide();
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.view_homepage_introduce, container,false);
 	}
@@ -53,7 +52,7 @@ public class GuideFragment extends Fragment implements cs{
 	 * guidePics must already be set. With zero pictures, only the selector dot is added.
 	 */
 	private void initCursors(){
-		LayoutInflater inflater = LayoutInflater.from(b());
+		LayoutInflater inflater = LayoutInflater.from(getActivity());
 		for (int i = 0; i < guidePics.length; i++) {
 			View image = inflater.inflate(R.layout.imv_cursor_circle, null);
 			cursorLayout.addView(image);
@@ -64,31 +63,31 @@ public class GuideFragment extends Fragment implements cs{
 	}
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// iniGuide() runs before getGuidePics(). guidePics must be set before the adapter exists,
 		// because the adapter's count reads guidePics.length.
 		guideInfo.iniGuide();
 		guidePics = guideInfo.getGuidePics();
 		imageLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
 		imageLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
-		viewPager = (ViewPager) b().findViewById(R.id.viewpager);
+		viewPager = (ViewPager) getActivity().findViewById(R.id.viewpager);
 		pagerAdapter = new GuidePagerAdapter(this);
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setOnPageChangeListener(this);
-		cursorLayout = (LinearLayout) b().findViewById(
+		cursorLayout = (LinearLayout) getActivity().findViewById(
 				R.id.linearlayout_cursor);
-		cursorSelectorLayout = (LinearLayout) b().findViewById(
+		cursorSelectorLayout = (LinearLayout) getActivity().findViewById(
 				R.id.linearlayout_cursor_selector);
-		// Old dots are removed first so a repeated d() does not double them.
+		// Old dots are removed first so a repeated onActivityCreated() does not double them.
 		cursorLayout.removeAllViews();
 		cursorSelectorLayout.removeAllViews();
 		initCursors();
 	}
 	
 	@Override
-	public void n() {
-		super.n();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// This clears the shared ImageLoader memory cache, not only this fragment's images.
 		ImageLoader.getInstance().clearMemoryCache();
 		viewPager = null;
@@ -105,10 +104,10 @@ public class GuideFragment extends Fragment implements cs{
 	}
 
 	public void onSkipAdClick(View view){
-		// Starts MainActivity and then calls finish() on b().
-		Intent intent = new Intent(b(), MainActivity.class);
-		a(intent);
-		b().finish();
+		// Starts MainActivity and then calls finish() on getActivity().
+		Intent intent = new Intent(getActivity(), MainActivity.class);
+		startActivity(intent);
+		getActivity().finish();
 	}
 	
 	// reuses an ImageView that is not currently attached to a page
@@ -120,7 +119,7 @@ public class GuideFragment extends Fragment implements cs{
 				return image;
 			}
 		}
-		ImageView entity = new ImageView(b());
+		ImageView entity = new ImageView(getActivity());
 		entity.setScaleType(ImageView.ScaleType.FIT_XY);
 		imageViews.add(entity);
 		return entity;
@@ -144,11 +143,11 @@ public class GuideFragment extends Fragment implements cs{
 	}
 	
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// The params are fetched once and reused. For example, a 20 px dot at position 1 with
 		// offset 0.5 gets leftMargin 30, so the dot moves one dot-width per page.
 		if (cursorLayoutParams == null) {
@@ -160,7 +159,7 @@ public class GuideFragment extends Fragment implements cs{
 		selectorView.setLayoutParams(cursorLayoutParams);
 	}
 	@Override
-	public void a_(int position) {
+	public void onPageSelected(int position) {
 		
 	}
 }

@@ -2,7 +2,7 @@ package com.galvetor.ui.view;
 
 import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.av;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -13,40 +13,40 @@ import com.galvetor.Json.AppGuide.GuidePic;
  * Page count is guidePics.length. Each page is a pooled ImageView loaded from the guide server URL
  * plus the picture's g_url.
  */
-class GuidePagerAdapter extends av{
+class GuidePagerAdapter extends PagerAdapter{
 	final GuideFragment outer;
 	GuidePagerAdapter(GuideFragment outer){
 	super();
 	this.outer = outer;
 }
 @Override
-public int a() {
+public int getCount() {
 	return outer.guidePics.length;
 }
 @Override
-public boolean a(View view, Object object) {
+public boolean isViewFromObject(View view, Object object) {
 	// A page's key object is the ImageView itself, as returned when the page is created.
 	return view.equals(object);
 }
 @Override
-public void a(Parcelable state, ClassLoader loader) {
+public void restoreState(Parcelable state, ClassLoader loader) {
 	
 }
 @Override
-public Parcelable b() {
+public Parcelable saveState() {
 	return null;
 }
 @Override
-public void a(View container) {
+public void startUpdate(View container) {
 	
 }
 @Override
-public int a(Object object) {
+public int getItemPosition(Object object) {
 	// always recreate pages on data change
 	return -2;
 }
 @Override
-public Object a(ViewGroup container, int position) {
+public Object instantiateItem(ViewGroup container, int position) {
 	GuidePic entity = outer.guidePics[position];
 	ImageView imageView = outer.obtainImageView();
 	// Marked in use before it is added, so obtainImageView() cannot hand it to another page.
@@ -58,11 +58,11 @@ public Object a(ViewGroup container, int position) {
 	return imageView;
 }
 @Override
-public void b(View container) {
+public void finishUpdate(View container) {
 	
 }
 @Override
-public void a(ViewGroup container, int position, Object object) {
+public void destroyItem(ViewGroup container, int position, Object object) {
 	ImageView imageView = (ImageView) object;
 	// A false tag returns the view to the pool, and the background is cleared before removal.
 	imageView.setTag(false);

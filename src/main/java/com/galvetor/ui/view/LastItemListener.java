@@ -1,9 +1,9 @@
 package com.galvetor.ui.view;
 
 /**
- * Built with ArticalListView; its a() has an empty body, so the callback has no effect.
+ * Built with ArticalListView; its onLastItemVisible() has an empty body, so the callback has no effect.
  */
-class LastItemListener implements com.handmark.pulltorefresh.library.j {
+class LastItemListener implements com.handmark.pulltorefresh.library.PullToRefreshBase.OnLastItemVisibleListener {
 	final ArticalListView outer;
 
 	 LastItemListener(ArticalListView outer) {
@@ -12,7 +12,7 @@ class LastItemListener implements com.handmark.pulltorefresh.library.j {
 	}
 
 	@Override
-	public void a() {
+	public void onLastItemVisible() {
 
 	}
 	

@@ -32,9 +32,9 @@ public class MallFragment extends Fragment{
 	
 	// 界面创建后初始化WebView并加载商城地址
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		refreshWebView = (PullToRefreshWebView) b().findViewById(R.id.pull_refresh_webview);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		refreshWebView = (PullToRefreshWebView) getActivity().findViewById(R.id.pull_refresh_webview);
 		// Pull gestures are off, so the wrapper only hosts the WebView.
 		refreshWebView.setMode(Mode.DISABLED);
 		webView = refreshWebView.getRefreshableView();
@@ -55,8 +55,8 @@ public class MallFragment extends Fragment{
 
 	// 视图销毁时释放WebView
 	@Override
-	public void n() {
-		super.n();
+	public void onDestroyView() {
+		super.onDestroyView();
 		webView.destroy();
 		webView.destroyDrawingCache();
 	}

@@ -14,19 +14,19 @@ public abstract class NetworkAwareFragment extends Fragment {
 	private BroadcastReceiver networkReceiver = new NetworkReceiver(this);
 	private IntentFilter intentFilter = new IntentFilter();
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-		// Registered in c() and unregistered in n(); the two calls pair so the receiver is not
+		// Registered in onCreate() and unregistered in onDestroyView(); the two calls pair so the receiver is not
 		// left registered.
-		b().registerReceiver(networkReceiver, intentFilter);
+		getActivity().registerReceiver(networkReceiver, intentFilter);
 	}
 	
 	public abstract void onNetworkChanged();
 	
 	@Override
-	public void n() {
-		super.n();
-		b().unregisterReceiver(networkReceiver);
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().unregisterReceiver(networkReceiver);
 	}
 }

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
-import com.data.json.JsonMapper;
+import com.json.mapper.JsonMapper;
 import com.galvetor.Json.NewsPaper;
 import com.galvetor.net.ApiUrls;
 import com.galvetor.net.ResponseCallback;

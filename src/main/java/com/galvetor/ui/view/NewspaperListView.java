@@ -73,7 +73,7 @@ public class NewspaperListView extends FrameLayout implements View.OnClickListen
 
 	@Override
 	public void onResponse(String url, byte status, String result) {
-		listView.k();
+		listView.onRefreshComplete();
 		findViewById(R.id.progressdialog).setVisibility(GONE);
 		if(status == 1){
 			// Page 1 replaces the list and later pages append to it.
@@ -88,8 +88,8 @@ public class NewspaperListView extends FrameLayout implements View.OnClickListen
 				jsonObject = new JSONObject(result);
 				// The reply is an object whose "paperlist" field holds the article array as JSON.
 				String resultString = jsonObject.getString("paperlist");
-				com.b.a.j mapper = new com.b.a.j();
-				PaperArtical[] array = mapper.a(resultString, PaperArtical[].class);
+				com.json.mapper.JsonMapper mapper = new com.json.mapper.JsonMapper();
+				PaperArtical[] array = mapper.fromJson(resultString, PaperArtical[].class);
 				if(array != null && array.length != 0){
 					for(PaperArtical item : array){
 						items.add(item);

@@ -36,7 +36,7 @@ public class PraiseShareFragment extends Fragment implements View.OnClickListene
 		this.article = article;
 		helper.load();
 		// The count request goes out from the constructor, before any view exists; onResponse
-		// returns early while e() is false.
+		// returns early while isAdded() is false.
 		loadPraiseCount();
 	}
 	private void praise(){
@@ -61,13 +61,13 @@ public class PraiseShareFragment extends Fragment implements View.OnClickListene
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.view_commit, container, false);
 	}
 	@Override
 	public void onResponse(String url,byte flag, String message) {
-		if(!e()) return;
+		if(!isAdded()) return;
 		// Only a flag of 1 is handled as a reply; any other flag falls through to reloading the
 		// count and showing the failure toast.
 		if(flag == 1){
@@ -82,9 +82,9 @@ public class PraiseShareFragment extends Fragment implements View.OnClickListene
 				return;
 			}
 			// Any reply that does not match praiseUrl is parsed as a praise result.
-			PraArticalResult result = new com.b.a.j().a(message, PraArticalResult.class);
+			PraArticalResult result = new com.json.mapper.JsonMapper().fromJson(message, PraArticalResult.class);
 			if(result == null){
-				Toast.makeText(b(), a(R.string.pra_artical_failed), Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), getString(R.string.pra_artical_failed), Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// Status 1 adds one to the local count without refetching; status 2 means already
@@ -92,24 +92,24 @@ public class PraiseShareFragment extends Fragment implements View.OnClickListene
 			if(result.status==1){
 				article.a_praisecount++;
 				praiseCountText.setText(""+article.a_praisecount);
-				Toast.makeText(b(), a(R.string.pra_artical_sucess), Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), getString(R.string.pra_artical_sucess), Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if(result.status==2){
-				Toast.makeText(b(), a(R.string.pra_artical_already), Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), getString(R.string.pra_artical_already), Toast.LENGTH_SHORT).show();
 				return;
 			}
 		}
 		// Reached on a non-1 flag or an unknown status; the count is fetched again to resync.
 		loadPraiseCount();
-		Toast.makeText(b(), a(R.string.pra_artical_failed), Toast.LENGTH_SHORT).show();
+		Toast.makeText(getActivity(), getString(R.string.pra_artical_failed), Toast.LENGTH_SHORT).show();
 	}
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		praiseView = b().findViewById(R.id.view_praise);
-		shareView = b().findViewById(R.id.imv_share);
-		praiseCountText = (TextView) b().findViewById(R.id.tv_praise);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		praiseView = getActivity().findViewById(R.id.view_praise);
+		shareView = getActivity().findViewById(R.id.imv_share);
+		praiseCountText = (TextView) getActivity().findViewById(R.id.tv_praise);
 		praiseCountText.setText(""+article.a_praisecount);
 		praiseView.setOnClickListener(this);
 		shareView.setOnClickListener(this);
@@ -119,12 +119,12 @@ public class PraiseShareFragment extends Fragment implements View.OnClickListene
 		if(v==praiseView){
 			praise();
 		} else if(v==shareView){
-			View anchor = b().findViewById(R.id.imv_share);
+			View anchor = getActivity().findViewById(R.id.imv_share);
 			// Any open menu is dismissed before it is replaced, so only one is shown.
 			if(shareMenu!=null){
 				shareMenu.dismiss();
 			}
-			shareMenu=new SharePopupWindow(b(), anchor);
+			shareMenu=new SharePopupWindow(getActivity(), anchor);
 			shareMenu.show();
 		}
 	}

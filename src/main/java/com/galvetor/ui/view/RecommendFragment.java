@@ -104,13 +104,13 @@ public class RecommendFragment extends NetworkAwareFragment implements OnClickLi
 
 		// Each accepted response rebuilds the views and the list from scratch, so repeated
 		// responses never duplicate rows.
-		if (e() && responseCode == 1) {
+		if (isAdded() && responseCode == 1) {
 			container.removeAllViews();
 			articals.clear();
 
-			com.b.a.j mapper = new com.b.a.j();
+			com.json.mapper.JsonMapper mapper = new com.json.mapper.JsonMapper();
 
-			TodayNewsArtical[] rtlist = mapper.a(payload, TodayNewsArtical[].class);
+			TodayNewsArtical[] rtlist = mapper.fromJson(payload, TodayNewsArtical[].class);
 
 			if (rtlist != null && rtlist.length != 0) {
 				for (TodayNewsArtical artical : rtlist) {

@@ -43,7 +43,7 @@ public class RecommendNewsFragment extends NetworkAwareFragment implements
 	private DisplayImageOptions displayOptions;
 	private LinearLayout newsContainer;
 	/**
-	 * Built once and reused, then rebuilt after n() clears it. Images go to the disk cache only.
+	 * Built once and reused, then rebuilt after onDestroyView() clears it. Images go to the disk cache only.
 	 * RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888.
 	 */
 	private DisplayImageOptions getDisplayOptions(){
@@ -64,9 +64,9 @@ public class RecommendNewsFragment extends NetworkAwareFragment implements
     }
 	
 	private void addNewsItem(PaperArtical artical){
-		// The row is only added when b() is non-null; the article is still kept in articles.
-		if(b() != null){
-			View item = LayoutInflater.from(b()).inflate(R.layout.adapter_recommandnews, null);
+		// The row is only added when getActivity() is non-null; the article is still kept in articles.
+		if(getActivity() != null){
+			View item = LayoutInflater.from(getActivity()).inflate(R.layout.adapter_recommandnews, null);
 	        final ImageView imageView = (ImageView) item.findViewById(R.id.imv_adapter_news);
 	        ImageLoader.getInstance().displayImage(artical.getPicUrl(), imageView, this.getDisplayOptions(), this);
 	        item.setOnClickListener(this);
@@ -95,14 +95,14 @@ public class RecommendNewsFragment extends NetworkAwareFragment implements
 
 	@Override
 	public void onResponse(String url, byte status, String result) {
-		if(e()){
+		if(isAdded()){
 			if(status == 1){
 				// Each reply replaces the whole list, so views and articles are cleared before the
 				// new items are added.
 				newsContainer.removeAllViews();
 				articles.clear();
-				com.b.a.j mapper = new com.b.a.j();
-				PaperArtical[] array = mapper.a(result, PaperArtical[].class);
+				com.json.mapper.JsonMapper mapper = new com.json.mapper.JsonMapper();
+				PaperArtical[] array = mapper.fromJson(result, PaperArtical[].class);
 				if(array != null && array.length != 0){
 					for(PaperArtical a : array){
 						articles.add(a);
@@ -116,9 +116,9 @@ public class RecommendNewsFragment extends NetworkAwareFragment implements
 
 	// 界面创建后请求推荐新闻
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		newsContainer = (LinearLayout) b().findViewById(R.id.linealayout_recommandnews);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		newsContainer = (LinearLayout) getActivity().findViewById(R.id.linealayout_recommandnews);
 		if(articles.size() == 0){
 			requestNews();
 		}
@@ -127,8 +127,8 @@ public class RecommendNewsFragment extends NetworkAwareFragment implements
 	
 	// 视图销毁时释放引用
 	@Override
-	public void n() {
-		super.n();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// Drops view references and data when the view is destroyed.
 		newsContainer.removeAllViews();
 		newsContainer = null;
@@ -140,10 +140,10 @@ public class RecommendNewsFragment extends NetworkAwareFragment implements
 	@Override
 	public void onClick(View view) {
 		Parcelable artical = (Parcelable)view.getTag();
-		Intent intent = new Intent(b(), ArticalDetailActivity.class);
+		Intent intent = new Intent(getActivity(), ArticalDetailActivity.class);
 		// Same "artical" extra key that NewspaperListView uses to open ArticalDetailActivity.
 		intent.putExtra("artical", artical);
-		a(intent);
+		startActivity(intent);
 	}
 
 	@Override

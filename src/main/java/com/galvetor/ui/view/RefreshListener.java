@@ -3,14 +3,14 @@ package com.galvetor.ui.view;
 import android.text.format.DateUtils;
 import android.widget.ListView;
 
-class RefreshListener implements com.handmark.pulltorefresh.library.l<ListView>{
+class RefreshListener implements com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener<ListView>{
 	final ArticalListView outer;
 	 RefreshListener(ArticalListView outer) {
 		super();
 		this.outer = outer;
 	}
 	@Override
-	public void a(com.handmark.pulltorefresh.library.e<ListView> refreshView) {
+	public void onRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase<ListView> refreshView) {
 		// The label is the current date and time in abbreviated form.
 		String label = DateUtils.formatDateTime(outer.context,
 				System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME

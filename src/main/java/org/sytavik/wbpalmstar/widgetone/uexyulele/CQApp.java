@@ -164,6 +164,7 @@ public class CQApp extends Application {
         // Set right after super.onCreate and before push, image loader and service start, so those
         // can already use getInstance.
         instance = this;
+        Thread.setDefaultUncaughtExceptionHandler(exceptionHandler);
         JPushInterface.setDebugMode(true);
         JPushInterface.init(this);
         initImageLoader();

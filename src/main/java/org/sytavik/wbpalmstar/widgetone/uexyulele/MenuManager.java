@@ -1,6 +1,6 @@
 package org.sytavik.wbpalmstar.widgetone.uexyulele;
 
-import com.b.a.j;
+import com.json.mapper.JsonMapper;
 import com.galvetor.Json.ClassifiedJson;
 import com.galvetor.menu.ArticaleMenu;
 import com.galvetor.menu.Baseconfig;
@@ -26,8 +26,8 @@ public class MenuManager {
      */
     public void load() {
         String menujsons = prefs.getString2(prefsName, menuKey);
-        j mapper=new j();
-        menuData = mapper.a(menujsons,ClassifiedJson.class);
+        JsonMapper mapper=new JsonMapper();
+        menuData = mapper.fromJson(menujsons,ClassifiedJson.class);
     }
 
 

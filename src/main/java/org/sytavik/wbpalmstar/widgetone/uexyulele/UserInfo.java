@@ -21,7 +21,7 @@ public class UserInfo {
     /**
      * The two values are written by separate commits, one after the other.
      */
-    public void saveLogin(String userJson, String userType) {
+    public void saveLoginInfo(String userJson, String userType) {
         prefs.putString(userInfoPrefsName, loginInfoKey, userJson);
         prefs.putString(userInfoPrefsName, loginTypeKey, userType);
     }

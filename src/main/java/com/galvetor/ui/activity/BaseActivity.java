@@ -23,7 +23,7 @@ import org.sytavik.wbpalmstar.widgetone.uexyulele.CQApp;
 import org.sytavik.wbpalmstar.widgetone.uexyulele.R;
 import org.sytavik.wbpalmstar.widgetone.uexyulele.UserInfo;
 
-public class UserInfoFragment extends FragmentActivity {
+public class BaseActivity extends FragmentActivity {
 	private UserInfo userStore = new UserInfo();
 	private IntentFilter filter = new IntentFilter();
 	private BroadcastReceiver loginReceiver = new UserInfoFinishReceiver(this);
@@ -39,8 +39,8 @@ public class UserInfoFragment extends FragmentActivity {
 		String loginType = userStore.getLoginType();
 
 		if (loginType.equals("1")) {
-			com.b.a.j mapper = new com.b.a.j();
-			QQUserInfoJson info = mapper.a(loginInfo, QQUserInfoJson.class);
+			com.json.mapper.JsonMapper mapper = new com.json.mapper.JsonMapper();
+			QQUserInfoJson info = mapper.fromJson(loginInfo, QQUserInfoJson.class);
 			if (!TextUtils.isEmpty(loginInfo) && !TextUtils.isEmpty(loginType)) {
 				ImageLoader.getInstance().displayImage(info.figureurl_qq_2, avatarView, getDisplayOptions());
 			} else {
@@ -49,8 +49,8 @@ public class UserInfoFragment extends FragmentActivity {
 				ImageLoader.getInstance().displayImage("", avatarView, getDisplayOptions());
 			}
 		} else if (loginType.equals("2")) {
-			com.b.a.j mapper = new com.b.a.j();
-			WXUserJson info = mapper.a(loginInfo, WXUserJson.class);
+			com.json.mapper.JsonMapper mapper = new com.json.mapper.JsonMapper();
+			WXUserJson info = mapper.fromJson(loginInfo, WXUserJson.class);
 			if (!TextUtils.isEmpty(loginInfo) && !TextUtils.isEmpty(loginType)) {
 				ImageLoader.getInstance().displayImage(info.headimgurl, avatarView, getDisplayOptions());
 			} else {
