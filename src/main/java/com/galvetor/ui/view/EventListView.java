@@ -99,6 +99,7 @@ public class EventListView extends FrameLayout implements View.OnClickListener, 
 					for(Object obj:eventArts){
 						events.add(obj);
 					}
+					adapter.notifyDataSetChanged();
 					// A fresh first page scrolls back to the top.
 					if(page==1){
 						ListView view = listView.getListView();
