@@ -10,6 +10,8 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,10 +106,17 @@ public class Phone {
 		return service;
 	}
 
-	/** Lets time pass on the main looper, as on a device, until done holds (about 20 s at most). */
+	/**
+	 * Lets time pass on the main looper, as on a device, until done holds (about 20 s at most).
+	 * The display draws the top screen meanwhile, which runs animations such as a drawer's slide.
+	 */
 	public boolean await(BooleanSupplier done) {
 		for (int i = 0; i < 1500; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			View screen = top() == null ? null : top().getWindow().getDecorView();
+			if (screen != null && screen.getWidth() > 0) {
+				screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.RGB_565)));
+			}
 			if (done.getAsBoolean()) {
 				return true;
 			}

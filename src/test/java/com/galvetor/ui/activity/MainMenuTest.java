@@ -9,11 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.View;
 
 import java.time.Duration;
 
@@ -104,13 +101,7 @@ public class MainMenuTest {
 	/** Opens the side menu with the title bar's menu control and taps the row's label. */
 	public static void menu(Phone phone, MainActivity main, String row) {
 		main.findViewById(R.id.imv_title_menu).performClick();
-		// Robolectric draws no frames; the drawer slides open as frames are drawn
-		View decor = main.getWindow().getDecorView();
-		Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-		phone.await(() -> {
-			decor.draw(canvas);
-			return Phone.texts(decor).contains(row);
-		});
+		phone.await(() -> Phone.texts(main.getWindow().getDecorView()).contains(row));
 		Phone.click(main, row);
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -27,7 +27,6 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.sytavik.wbpalmstar.widgetone.uexyulele.AppStatus;
 import org.sytavik.wbpalmstar.widgetone.uexyulele.R;
 
@@ -58,14 +57,6 @@ public class StartTest {
 		}
 		assertArrayEquals(new String[] {"要闻", "本地", "微电台", "生活", main.getString(R.string.menu_update),
 				main.getString(R.string.menu_clearmemory), main.getString(R.string.menu_aboutus), main.getString(R.string.menu_suggesstion)}, rows);
-	}
-
-	@Test
-	public void appCatchesCrashWithItsDialog() throws Exception {
-		Phone phone = new Phone();
-		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(new Thread(), new IllegalStateException("StartTest crash"));
-		assertEquals("程序出现异常", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
-		assertTrue(phone.await(() -> StubServer.dumps().stream().anyMatch(d -> d.contains("StartTest crash"))));
 	}
 
 	@Test

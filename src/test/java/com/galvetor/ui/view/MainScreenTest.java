@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
@@ -27,7 +25,7 @@ import com.galvetor.Json.PaperArtical;
 import com.galvetor.Json.TodayNewsArtical;
 import com.galvetor.net.ApiUrls;
 import com.galvetor.ui.activity.ArticalDetailActivity;
-import com.galvetor.ui.activity.IntroduceActivity;
+import com.galvetor.ui.activity.MainMenuTest;
 import com.galvetor.ui.activity.MainActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
@@ -60,15 +58,15 @@ public class MainScreenTest {
 		assertTrue(phone.await(() -> count(list) == 4));
 		DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawerlayout);
 		main.findViewById(R.id.imv_title_menu).performClick();
-		assertTrue(phone.await(() -> frame() && drawer.isDrawerOpen(Gravity.LEFT)));
+		assertTrue(phone.await(() -> drawer.isDrawerOpen(Gravity.LEFT)));
 		assertEquals(menu("要闻", "本地", "微电台", "生活"), rows(sideMenu()));
 		main.findViewById(R.id.imv_title_menu).performClick();
-		assertTrue(phone.await(() -> frame() && !drawer.isDrawerOpen(Gravity.LEFT)));
+		assertTrue(phone.await(() -> !drawer.isDrawerOpen(Gravity.LEFT)));
 
 		pick("本地");
 		assertTrue(phone.await(() -> count(list) == 3));
 		assertEquals(asList("青石板路和老字号店铺回归", "市民晨练多了好去处", "老人用餐每餐只需十元"), rows(list));
-		assertTrue(phone.await(() -> frame() && !drawer.isDrawerOpen(Gravity.LEFT)));
+		assertTrue(phone.await(() -> !drawer.isDrawerOpen(Gravity.LEFT)));
 		pick("微电台");
 		assertTrue(content() instanceof RadioListView);
 		assertTrue(phone.await(() -> count(list()) == 4));
@@ -250,21 +248,8 @@ public class MainScreenTest {
 
 	void start() throws Exception {
 		phone = new Phone();
-		Activity screen = phone.launch();
+		main = MainMenuTest.main(phone);
 		phone.services();
-		while (!(screen instanceof MainActivity)) {
-			if (screen instanceof IntroduceActivity) {
-				Phone.click(screen, "进入");
-			}
-			screen = phone.awaitNext();
-		}
-		main = (MainActivity) screen;
-	}
-
-	/** The display draws a frame of the main screen (frames run the drawer's slide). */
-	boolean frame() {
-		main.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888)));
-		return true;
 	}
 
 	/** The address the screen's web view loaded. */
@@ -281,7 +266,7 @@ public class MainScreenTest {
 	void pick(String entry) {
 		DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawerlayout);
 		main.findViewById(R.id.imv_title_menu).performClick();
-		assertTrue(phone.await(() -> frame() && drawer.isDrawerOpen(Gravity.LEFT)));
+		assertTrue(phone.await(() -> drawer.isDrawerOpen(Gravity.LEFT)));
 		for (int i = 0; i < sideMenu().getChildCount(); i++) {
 			TextView label = (TextView) sideMenu().getChildAt(i).findViewById(R.id.tv_adapter_menu);
 			if (label.getText().toString().equals(entry)) {
