@@ -36,6 +36,7 @@ public class Phone {
 	private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 	private int startId;
+	private Canvas display;
 
 	public Phone() throws Exception {
 		StubServer.start();
@@ -115,7 +116,10 @@ public class Phone {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			View screen = top() == null ? null : top().getWindow().getDecorView();
 			if (screen != null && screen.getWidth() > 0) {
-				screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.RGB_565)));
+				if (display == null) {
+					display = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.RGB_565));
+				}
+				screen.draw(display);
 			}
 			if (done.getAsBoolean()) {
 				return true;
