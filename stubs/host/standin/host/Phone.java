@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -158,7 +159,8 @@ public class Phone {
 		control.performClick();
 	}
 
-	private static View find(View view, String text) {
+	/** The shown control under view that carries the text, or null. */
+	public static View find(View view, String text) {
 		if (!view.isShown()) {
 			return null;
 		}
@@ -174,6 +176,12 @@ public class Phone {
 			}
 		}
 		return null;
+	}
+
+	/** Presses and releases the phone's back key on a screen. */
+	public static void back(Activity screen) {
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	/** The texts a user sees on a screen, top to bottom. */

@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcelable;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
@@ -154,7 +153,7 @@ public class ArticleDetailTest {
 				screen.findViewById(R.id.imv_share).performClick();
 				PopupWindow popup = shadowOf(phone.app).getLatestPopupWindow();
 				assertTrue(popup.isShowing());
-				find(popup.getContentView(), labels[i]).performClick();
+				Phone.find(popup.getContentView(), labels[i]).performClick();
 				assertFalse(popup.isShowing());
 				Intent share = shadowOf(phone.app).getNextStartedActivity();
 				assertEquals(labels[i], targets[i].getName(), share.getComponent().getClassName());
@@ -175,7 +174,7 @@ public class ArticleDetailTest {
 		Phone.click(screen, "评论");
 		PopupWindow popup = shadowOf(phone.app).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
-		assertNotNull(find(popup.getContentView(), "QQ登录"));
+		assertNotNull(Phone.find(popup.getContentView(), "QQ登录"));
 		assertNull(shadowOf(phone.app).getNextStartedActivity());
 		phone.start(paperComment);
 		assertEquals(LoginActivity.class.getName(), shadowOf(phone.app).getNextStartedActivity().getComponent().getClassName());
@@ -230,13 +229,13 @@ public class ArticleDetailTest {
 		assertEquals(StartActivity.class.getName(), shadowOf(phone.app).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(screen.isFinishing());
 		screen = open(paper(7, "132"));
-		back(screen);
+		Phone.back(screen);
 		assertEquals(StartActivity.class.getName(), shadowOf(phone.app).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(screen.isFinishing());
 		// as MainActivity's onResume marks it
 		new AppStatus().markStarted();
 		screen = open(today("8"));
-		back(screen);
+		Phone.back(screen);
 		assertNull(shadowOf(phone.app).getNextStartedActivity());
 		assertTrue(screen.isFinishing());
 	}
@@ -255,26 +254,8 @@ public class ArticleDetailTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static void back(Activity screen) {
-		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-	}
-
 	private void awaitToast(String text) {
 		assertTrue(text, phone.await(() -> text.equals(ShadowToast.getTextOfLatestToast())));
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	private static TodayNewsArtical today(String id) throws Exception {

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.KeyEvent;
 
 import java.time.Duration;
 
@@ -68,21 +67,16 @@ public class MainMenuTest {
 		Phone phone = new Phone();
 		Activity coupon = phone.start(new Intent(phone.app, CouponDetailActivity.class).putExtra("ct_id", "1"));
 		MainActivity main = main(phone);
-		back(main);
+		Phone.back(main);
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-		back(main);
+		Phone.back(main);
 		assertEquals(2, ShadowToast.shownToastCount());
 		assertFalse(main.isFinishing() || coupon.isFinishing());
-		back(main);
+		Phone.back(main);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, ShadowToast.shownToastCount());
 		assertTrue(main.isFinishing() && coupon.isFinishing());
-	}
-
-	private static void back(Activity screen) {
-		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	/** Taps the app's icon and lets the start screen save the device config and move on to the main screen. */
