@@ -140,6 +140,7 @@ public class UpdateManager implements ResponseCallback{
 		
 		progressDialog.setOnKeyListener(new ProgressKeyListener(this));
 		progressDialog.show();
+		downloadTask = new DownloadTask(this);
 		new Thread(downloadTask).start();
 	}
 	

@@ -36,13 +36,7 @@ public class UpdateTest {
 		press(dialog, AlertDialog.BUTTON_POSITIVE, "更新");
 		AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("正在下载更新软件", shadowOf(progress).getTitle().toString());
-		phone.await(() -> shadowOf(phone.app).peekNextStartedActivity() != null);
-		Intent install = shadowOf(phone.app).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, install.getAction());
-		assertEquals("application/vnd.android.package-archive", install.getType());
-		File apk = new File(install.getData().getPath());
-		assertEquals(main.getPackageName() + ".apk", apk.getName());
-		assertEquals(4096, apk.length());
+		assertInstallsWholePackage(phone, main);
 	}
 
 	@Test
@@ -61,6 +55,12 @@ public class UpdateTest {
 		assertEquals("您确定要取消更新", shadowOf(confirm).getTitle().toString());
 		press(confirm, AlertDialog.BUTTON_POSITIVE, "取消更新");
 		assertEquals("更新取消", ShadowToast.getTextOfLatestToast());
+
+		// after the cancel, 更新 downloads the whole package again
+		shadowOf(phone.app).clearNextStartedActivities();
+		MainMenuTest.menu(phone, main, "检查更新");
+		press(awaitDialog(phone, "有新版本可以更新"), AlertDialog.BUTTON_POSITIVE, "更新");
+		assertInstallsWholePackage(phone, main);
 
 		StubServer.failNext("download/app-");
 		MainMenuTest.menu(phone, main, "检查更新");
@@ -82,6 +82,16 @@ public class UpdateTest {
 	private static MainActivity olderAppMain(Phone phone) throws Exception {
 		shadowOf(phone.app.getPackageManager()).getInternalMutablePackageInfo(phone.app.getPackageName()).versionName = "0.9";
 		return MainMenuTest.main(phone);
+	}
+
+	private static void assertInstallsWholePackage(Phone phone, MainActivity main) {
+		assertTrue(phone.await(() -> shadowOf(phone.app).peekNextStartedActivity() != null));
+		Intent install = shadowOf(phone.app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		File apk = new File(install.getData().getPath());
+		assertEquals(main.getPackageName() + ".apk", apk.getName());
+		assertEquals(4096, apk.length());
 	}
 
 	private static AlertDialog awaitDialog(Phone phone, String title) {

@@ -11,6 +11,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+
 import java.time.Duration;
 
 import org.junit.Test;
@@ -36,7 +39,13 @@ public class MainMenuTest {
 	@Test
 	public void clearMemoryRowAsksThenClears() throws Exception {
 		Phone phone = new Phone();
-		menu(phone, main(phone), "清除缓存");
+		MainActivity main = main(phone);
+		// the pictures shown so far sit in memory, the today list's first picture also on disk
+		String picture = "http://app.example/upload/article/1.jpg";
+		ImageLoader loader = ImageLoader.getInstance();
+		assertTrue(phone.await(() -> DiskCacheUtils.findInCache(picture, loader.getDiskCache()) != null
+				&& !loader.getMemoryCache().keys().isEmpty()));
+		menu(phone, main, "清除缓存");
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确定清除缓存吗？", shadowOf(dialog).getTitle().toString());
 		assertEquals("取消", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
@@ -44,6 +53,8 @@ public class MainMenuTest {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("缓存已清除", ShadowToast.getTextOfLatestToast());
+		assertTrue(loader.getMemoryCache().keys().isEmpty());
+		assertNull(DiskCacheUtils.findInCache(picture, loader.getDiskCache()));
 	}
 
 	@Test
