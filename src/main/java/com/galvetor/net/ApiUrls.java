@@ -1,8 +1,22 @@
 package com.galvetor.net;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import org.sytavik.wbpalmstar.widgetone.uexyulele.CQApp;
 
 public class ApiUrls {
+	/**
+	 * 评论内容按UTF-8编码，& # + % 等字符原样到达服务器
+	 */
+	private static String encode(String text){
+		try {
+			return URLEncoder.encode(text, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return text;
+		}
+	}
+	
 	/**
 	 * 获得主页url地址
 	 */
@@ -27,7 +41,7 @@ public class ApiUrls {
 	}
 	
 	public static String getCommentUrl(int type, String articleId, int userId, String text){
-		return "http://api.server.example/index.php/Home/index/index?type=" + type + "&aid=" + articleId + "&uid=" + userId + "&text=" + text;
+		return "http://api.server.example/index.php/Home/index/index?type=" + type + "&aid=" + articleId + "&uid=" + userId + "&text=" + encode(text);
 	}
 	
 	public static String getCouponInfoUrl(String couponId){
@@ -55,7 +69,7 @@ public class ApiUrls {
 	}
 	
 	public static String getNewsCommentUrl(int type, String newsId, int userId, String text){//事件评论
-		return "http://api.server.example/index.php/Home/index/index?type=17&naid=" + newsId + "&uid=" + userId + "&text=" + text;
+		return "http://api.server.example/index.php/Home/index/index?type=17&naid=" + newsId + "&uid=" + userId + "&text=" + encode(text);
 	}
 	
 	public static String getPaperListUrl(String paperType){//期刊列表

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -77,7 +78,8 @@ public class BaseAvatarActivity extends Activity {
 	}
 
 	public void onChangeUserViewClick(View view) {
-		startActivity(new Intent(this, LoginActivity.class));
+		startActivity(new Intent(this, LoginActivity.class).putExtra("artical",
+				(Parcelable) getIntent().getParcelableExtra("artical")));
 	}
 
 	@Override

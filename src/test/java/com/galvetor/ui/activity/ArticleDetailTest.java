@@ -192,9 +192,9 @@ public class ArticleDetailTest {
 	public void commentRejectsEmptyAndLongTextAndKeepsTextOnFailure() throws Exception {
 		new UserInfo().saveLoginInfo(QQ_PROFILE, "1");
 		comment(new Intent(phone.app, CommitArticalActivity.class).putExtra("artical", today("7")),
-				"type=11&aid=7&", "社区食堂办得好，老人吃饭方便了！");
+				"type=11&aid=7&", "社区食堂办得好&老人吃饭方便了 #好评 1+1！");
 		comment(new Intent(phone.app, NewsPaperCommitArticalActivity.class).putExtra("artical", paper(7, "134")),
-				"type=17&naid=134&", "近视防控要从小抓起，少看手机多运动。");
+				"type=17&naid=134&", "近视防控要从小抓起，少看手机多运动 100%。");
 	}
 
 	private void comment(Intent intent, String failing, String start) throws Exception {

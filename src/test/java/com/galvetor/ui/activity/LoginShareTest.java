@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.galvetor.Json.TodayNewsArtical;
@@ -61,9 +62,16 @@ public class LoginShareTest {
 		ImageView avatar = commentScreenAfterLogin().findViewById(R.id.imv_icon);
 		assertTrue(phone.await(() -> shows(avatar, "http://app.example/upload/avatar/qq.png")));
 
+		// change user: the new login's comment reaches the same article
 		avatar.performClick();
-		assertEquals(LoginActivity.class.getName(),
-				shadowOf(phone.app).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(phone.next() instanceof LoginActivity);
+		Activity comment = commentScreenAfterLogin();
+		((EditText) comment.findViewById(R.id.edt_commit)).setText("换个账号再评一句");
+		Phone.click(comment, "发表");
+		assertTrue(phone.await(comment::isFinishing));
+		try (InputStream in = new URL(url).openStream()) {
+			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("换个账号再评一句"));
+		}
 	}
 
 	@Test
@@ -121,6 +129,8 @@ public class LoginShareTest {
 		assertShared(shared + "session");
 		assertSame(chat, phone.next());
 		assertFalse(chat.isFinishing());
+		Phone.click(chat, "跳过");
+		assertTrue(chat.isFinishing());
 
 		Activity timeline = phone.start(share(WXEntryActivity.class).putExtra("sharefriend", true));
 		assertShared(shared + "timeline");

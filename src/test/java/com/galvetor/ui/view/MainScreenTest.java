@@ -121,6 +121,7 @@ public class MainScreenTest {
 		start();
 		tab(R.id.tv_menu_coupon);
 		assertEquals(asList("美食优惠", "购物优惠", "休闲娱乐"), rows(list()));
+		assertFalse(spinning());
 		pick("休闲娱乐");
 		assertEquals(ApiUrls.getCouponInfoUrl("3"), url(phone.next(), R.id.web));
 		list().getListView().performItemClick(null, 2, 0);
@@ -133,6 +134,7 @@ public class MainScreenTest {
 		tab(R.id.tv_menu_event);
 		PullToRefreshListView list = list();
 		assertTrue(phone.await(() -> count(list) == 20));
+		assertFalse(spinning());
 		pull(list, false);
 		assertTrue(phone.await(() -> count(list) == 25));
 		assertTrue(rows(list).get(24).startsWith("助学捐赠活动|"));
@@ -203,6 +205,7 @@ public class MainScreenTest {
 		pick("微电台");
 		PullToRefreshListView list = list();
 		assertTrue(phone.await(() -> count(list) == 4));
+		assertFalse(spinning());
 		pull(list, false);
 		assertTrue(phone.await(() -> count(list) == 6));
 		pull(list, true);
@@ -289,6 +292,12 @@ public class MainScreenTest {
 
 	View content() {
 		return ((ViewGroup) main.findViewById(R.id.framelayou)).getChildAt(0);
+	}
+
+	/** A spinner shows over the content's rows. */
+	boolean spinning() {
+		View spinner = content().findViewById(R.id.progressdialog);
+		return spinner != null && spinner.isShown();
 	}
 
 	PullToRefreshListView list() {

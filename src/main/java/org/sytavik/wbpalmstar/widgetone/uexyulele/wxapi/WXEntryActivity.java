@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
 import android.widget.Toast;
 
 import com.galvetor.Json.LoginResult;
@@ -201,6 +202,10 @@ public class WXEntryActivity extends BaseAvatarActivity implements
 		// Keeps getIntent() pointing at the latest intent before it is handed to the API.
 		setIntent(intent);
 		wxApi.handleIntent(intent, WXEntryActivity.this);
+	}
+
+	public void onSkipAdClick(View view) {
+		finish();
 	}
 
 	@Override
