@@ -277,7 +277,8 @@ public class ArticleDetailTest {
 		throw new AssertionError("no paper article " + id);
 	}
 
-	private static String get(String url) throws Exception {
+	/** The server's answer to a GET of url. */
+	static String get(String url) throws Exception {
 		try (InputStream in = new URL(url).openStream()) {
 			return new String(in.readAllBytes(), UTF_8);
 		}

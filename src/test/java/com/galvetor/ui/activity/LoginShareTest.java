@@ -19,9 +19,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer.RoundedDrawable;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.regex.Pattern;
 
 import org.junit.Before;
@@ -49,9 +46,7 @@ public class LoginShareTest {
 		phone = new Phone();
 		// the server's device answer, saved as the start screen saves it
 		MenuManager config = new MenuManager();
-		try (InputStream in = new URL(ApiUrls.getDeviceUrl()).openStream()) {
-			config.save(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
+		config.save(ArticleDetailTest.get(ApiUrls.getDeviceUrl()));
 		config.load();
 		url = ApiUrls.getArticleDetailUrl("3", config.getUid() + "");
 	}
@@ -69,9 +64,7 @@ public class LoginShareTest {
 		((EditText) comment.findViewById(R.id.edt_commit)).setText("换个账号再评一句");
 		Phone.click(comment, "发表");
 		assertTrue(phone.await(comment::isFinishing));
-		try (InputStream in = new URL(url).openStream()) {
-			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("换个账号再评一句"));
-		}
+		assertTrue(ArticleDetailTest.get(url).contains("换个账号再评一句"));
 	}
 
 	@Test
