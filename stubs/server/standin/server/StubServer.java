@@ -57,7 +57,7 @@ public class StubServer {
 	private static final Map<String, Integer> praises = new HashMap<>();     // "0:aid" / "1:naid" -> count
 	private static final Set<String> praisedBy = new HashSet<>();            // "0:aid:uid"
 	private static final List<String[]> comments = new ArrayList<>();       // {article key, uid, text}
-	private static final List<String> logins = new ArrayList<>(), dumps = new ArrayList<>(), failures = new ArrayList<>();
+	private static final List<String> logins = new ArrayList<>(), dumps = new ArrayList<>(), failures = new ArrayList<>(), unsized = new ArrayList<>();
 	private static final Map<String, String> wxTokens = new HashMap<>();     // access token -> openid
 
 	private record Reply(int code, String type, byte[] body) {
@@ -106,6 +106,9 @@ public class StubServer {
 
 	public static void failNext(String fragment) { synchronized (LOCK) { failures.add(fragment.toLowerCase(Locale.ROOT)); } }
 
+	/** The next answer to a request whose target holds fragment comes in chunks, without its length. */
+	public static void chunkNext(String fragment) { synchronized (LOCK) { unsized.add(fragment.toLowerCase(Locale.ROOT)); } }
+
 	public static List<String> comments() {
 		synchronized (LOCK) { List<String> out = new ArrayList<>(); for (String[] c : comments) out.add(c[2]); return out; }
 	}
@@ -130,13 +133,14 @@ public class StubServer {
 			parseForm(rawQuery, p);
 			if ("POST".equalsIgnoreCase(ex.getRequestMethod())) parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
 			Reply r;
+			String target = (rawQuery == null ? rawPath : rawPath + "?" + rawQuery).toLowerCase(Locale.ROOT);
 			try {
-				r = failing((rawQuery == null ? rawPath : rawPath + "?" + rawQuery).toLowerCase(Locale.ROOT)) ? new Reply(500, TEXT, "stand-in failure") : route(String.join("/", seg).toLowerCase(Locale.ROOT), seg, p);
+				r = taken(failures, target) ? new Reply(500, TEXT, "stand-in failure") : route(String.join("/", seg).toLowerCase(Locale.ROOT), seg, p);
 			} catch (Exception e) {
 				r = new Reply(500, TEXT, e.toString());
 			}
 			ex.getResponseHeaders().set("Content-Type", r.type);
-			ex.sendResponseHeaders(r.code, r.body.length == 0 ? -1 : r.body.length);
+			ex.sendResponseHeaders(r.code, r.body.length == 0 ? -1 : taken(unsized, target) ? 0 : r.body.length);
 			if (r.body.length > 0) try (OutputStream o = ex.getResponseBody()) { o.write(r.body); }
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -145,10 +149,11 @@ public class StubServer {
 		}
 	}
 
-	private static boolean failing(String target) {
+	// takes the first fragment of the list that the target holds
+	private static boolean taken(List<String> fragments, String target) {
 		String decoded = decode(target).toLowerCase(Locale.ROOT);
 		synchronized (LOCK) {
-			for (int i = 0; i < failures.size(); i++) if (target.contains(failures.get(i)) || decoded.contains(failures.get(i))) { failures.remove(i); return true; }
+			for (int i = 0; i < fragments.size(); i++) if (target.contains(fragments.get(i)) || decoded.contains(fragments.get(i))) { fragments.remove(i); return true; }
 		}
 		return false;
 	}

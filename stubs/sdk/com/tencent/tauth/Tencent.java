@@ -1,7 +1,8 @@
 // Stand-in for the QQ connect SDK (sign-in and share): login answers as QQ does for a user who
 // accepts, for the stand-in account of the system properties standin.qq.openid (default
-// "QQ10001"); the access tokens it issues are remembered so that UserInfo can check them. Share
-// logs what it was given and answers "sent".
+// "QQ10001"), to a screen still open (a closed one gets no answer, as on a phone); the access
+// tokens it issues are remembered so that UserInfo can check them. Share logs what it was given
+// and answers "sent".
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -56,7 +57,7 @@ public class Tencent {
 	}
 
 	/** Login: the user accepts at once, so the listener gets the new session. */
-	public int a(Activity activity, String scope, final IUiListener listener) {
+	public int a(final Activity activity, String scope, final IUiListener listener) {
 		String account = System.getProperty("standin.qq.openid", "QQ10001");
 		String token;
 		synchronized (ISSUED) {
@@ -80,7 +81,7 @@ public class Tencent {
 		post(new Runnable() {
 			@Override
 			public void run() {
-				if (listener != null) {
+				if (listener != null && !activity.isFinishing()) {
 					listener.onComplete(response);
 				}
 			}

@@ -61,7 +61,7 @@ public class JPushReceiver extends BroadcastReceiver
 			        	String msg=bundle.getString(JPushInterface.EXTRA_ALERT);
 			        	// The type string selects the screen. A type that matches none of the four
 			        	// constants starts nothing.
-			        	if(jpmsg.type.equals(JPushMsg.id_artical))
+			        	if(JPushMsg.id_artical.equals(jpmsg.type))
 			        	{
 				        	TodayNewsArtical artical=new TodayNewsArtical();
 				        	artical.a_id=jpmsg.id;
@@ -78,7 +78,7 @@ public class JPushReceiver extends BroadcastReceiver
 				        	context.startActivity(newintent);
 				        	
 			        	}
-			        	else if(jpmsg.type.equals(JPushMsg.id_coupon))
+			        	else if(JPushMsg.id_coupon.equals(jpmsg.type))
 			        	{
 			        		//活动
 		        			
@@ -94,7 +94,7 @@ public class JPushReceiver extends BroadcastReceiver
 							ni2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							context.startActivity(ni2);
 			        	}
-			        	else if(jpmsg.type.equals(JPushMsg.id_discount))
+			        	else if(JPushMsg.id_discount.equals(jpmsg.type))
 			        	{
 			        		Intent newintent=new Intent(context, CouponDetailActivity.class);
 			        		// Type "4" opens the coupon screen with just the id under "ct_id".
@@ -102,7 +102,7 @@ public class JPushReceiver extends BroadcastReceiver
 				        	newintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				        	context.startActivity(newintent);
 			        	}
-			        	else if(jpmsg.type.equals(JPushMsg.id_paper))
+			        	else if(JPushMsg.id_paper.equals(jpmsg.type))
 			        	{
 			        		// Type "3" sends a PaperArtical without na_listpic or na_praisecount.
 			        		PaperArtical artical=new PaperArtical();

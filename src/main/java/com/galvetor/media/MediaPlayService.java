@@ -27,6 +27,7 @@ public class MediaPlayService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		playerThread.reset();
+		playerThread.handler.getLooper().quit();
 	}
 
 	/**

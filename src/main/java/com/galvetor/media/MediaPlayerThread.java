@@ -27,6 +27,8 @@ public class MediaPlayerThread extends Thread implements MediaPlayer.OnCompletio
 			msgPause = 3;
 	MediaPlayer player;
 	Handler handler;
+	/** True only while the player is paused, the one state that play resumes. */
+	volatile boolean paused;
 	private String mediaUrl, mediaId;
 
 	public MediaPlayerThread() {
@@ -47,8 +49,8 @@ public class MediaPlayerThread extends Thread implements MediaPlayer.OnCompletio
 	}
 
 	/**
-	 * Sets the source and prepares synchronously; exceptions are only printed, leaving nothing
-	 * playing.
+	 * Sets the source and prepares synchronously; on an exception nothing plays and receivers are
+	 * told it stopped.
 	 */
 	final void prepareSource(String url) {
 		Log.d(tag, "播放:" + url);
@@ -57,12 +59,16 @@ public class MediaPlayerThread extends Thread implements MediaPlayer.OnCompletio
 			player.prepare();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			broadcastStop();
 		} catch (SecurityException e) {
 			e.printStackTrace();
+			broadcastStop();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			broadcastStop();
 		} catch (IOException e) {
 			e.printStackTrace();
+			broadcastStop();
 		}
 	}
 
@@ -90,6 +96,7 @@ public class MediaPlayerThread extends Thread implements MediaPlayer.OnCompletio
 		if (player != null) {
 			player.reset(); // 重置
 		}
+		paused = false;
 	}
 
 	/**
@@ -105,10 +112,10 @@ public class MediaPlayerThread extends Thread implements MediaPlayer.OnCompletio
 		handler.removeMessages(msgProgress);// 停止当前的进度更新
 		handler.sendEmptyMessage(msgProgress);// 触发进度条更新
 
-		// Same id while not playing means the paused track was requested, so resume without
+		// Same id while paused means the paused track was requested, so resume without
 		// reloading.
 		if (this.mediaUrl != null && this.mediaId != null
-				&& this.mediaId.equals(ID) && !player.isPlaying()) {
+				&& this.mediaId.equals(ID) && paused) {
 			// 当前暂停的音乐就是要求的音乐，继续播放
 			Log.d(tag, "恢复播放");
 			player.start();
@@ -124,6 +131,7 @@ public class MediaPlayerThread extends Thread implements MediaPlayer.OnCompletio
 			handler.sendMessage(play);
 			broadcastPlayingStart();
 		}
+		paused = false;
 	}
 
 	public void pause() {
@@ -152,14 +160,32 @@ public class MediaPlayerThread extends Thread implements MediaPlayer.OnCompletio
 	}
 
 	/**
+	 * Returns only once run() has made the handler, so play and pause can post through it at once.
+	 */
+	@Override
+	public synchronized void start() {
+		super.start();
+		while (handler == null) {
+			try {
+				wait();
+			} catch (InterruptedException e) {
+			}
+		}
+	}
+
+	/**
 	 * The handler must be created here to bind to this thread's Looper; play and pause post
-	 * through it.
+	 * through it. Once the Looper quits, the player is released.
 	 */
 	@Override
 	public void run() {
 		Looper.prepare();
-		handler = new PlayHandler(this);
+		synchronized (this) {
+			handler = new PlayHandler(this);
+			notifyAll();
+		}
 		Looper.loop();
+		player.release();
 	}
 
 }

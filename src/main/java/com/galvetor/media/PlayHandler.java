@@ -42,6 +42,7 @@ class PlayHandler extends Handler{
 						int position = playerThread.player.getCurrentPosition();
 						if (position > 0) {
 							playerThread.player.pause();
+							playerThread.paused = true;
 							Log.d(playerThread.tag, "播放暂停");
 							playerThread.broadcastStop();
 						}
@@ -50,6 +51,7 @@ class PlayHandler extends Handler{
 				} else {
 					Log.d(playerThread.tag, "播放停止");
 					playerThread.player.stop();
+					playerThread.paused = false;
 					playerThread.broadcastStop();
 				}
 			}

@@ -12,7 +12,7 @@ import java.net.URL;
 
 	class DownloadTask implements Runnable {
 		final UpdateManager owner;
-		private boolean running;
+		private volatile boolean running;
 		
 		DownloadTask(UpdateManager owner){
 			this.owner = owner;
@@ -25,10 +25,12 @@ import java.net.URL;
 
 		@Override
 		public void run() {
+			HttpURLConnection conn = null;
+			FileOutputStream fos = null;
 			try {
 				Log.e(owner.logTag, owner.updateInfo.url);
 				URL url = new URL(owner.updateInfo.url);
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 				conn.connect();
 				InputStream is = conn.getInputStream();
 
@@ -44,7 +46,9 @@ import java.net.URL;
 						apkFile.delete();
 					}
 					apkFile.createNewFile();
-					FileOutputStream fos = new FileOutputStream(apkFile);
+					// 安装程序要能读取应用目录里的安装包
+					apkFile.setReadable(true, false);
+					fos = new FileOutputStream(apkFile);
 					
 	                byte[] buffer = new byte[1024];  
 	                owner.progress = 0;
@@ -71,6 +75,8 @@ import java.net.URL;
 	                
 	                fos.close();                  
 	                is.close();  
+				}else{
+					owner.handler.sendEmptyMessage(owner.msgError);
 				}
 				
 			} catch (MalformedURLException e) {
@@ -79,6 +85,17 @@ import java.net.URL;
 			} catch (IOException e) {
 				e.printStackTrace();
 				owner.handler.sendEmptyMessage(owner.msgError);
+			} finally {
+				try {
+					if (fos != null) {
+						fos.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 		}
 	}

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.widget.Toast;
 
@@ -48,7 +47,7 @@ public class UpdateManager implements ResponseCallback{
 	public UpdateManager(Context context){
 		lastProgressTime = 0;
 		this.context = context;
-		apkPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + packageName + ".apk";
+		apkPath = context.getFilesDir().getAbsolutePath() + "/" + packageName + ".apk";
 		initHandler();
 	}
 	
@@ -81,8 +80,10 @@ public class UpdateManager implements ResponseCallback{
 			}else if(index1 != -1){
 				int num1 = Integer.parseInt(newVersion.substring(0, index1));
 				int num2 = Integer.parseInt(currentVersion);
-				if(num1 >= num2){
+				if(num1 > num2){
 					result = true;
+				}else if(num2 == num1){
+					result = isNewerVersion(newVersion.substring(index1 + 1, newVersion.length()), "0");
 				}else{
 					result = false;
 				}

@@ -38,7 +38,7 @@ public class NewsPaperAdapter extends BaseAdapter implements ImageLoadingListene
             return displayOptions;
 
         // Loading, empty-URI and failure states all show the same placeholder drawable. Bitmaps
-        // are subsampled and decoded as ALPHA_8.
+        // are subsampled and decoded as RGB_565.
         return new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.ic_papger_default)
                 .showImageForEmptyUri(R.drawable.ic_papger_default)
@@ -46,7 +46,7 @@ public class NewsPaperAdapter extends BaseAdapter implements ImageLoadingListene
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                .bitmapConfig(Bitmap.Config.ALPHA_8)
+                .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
     }
 

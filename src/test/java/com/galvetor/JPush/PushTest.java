@@ -50,9 +50,10 @@ public class PushTest {
 	}
 
 	@Test
-	public void openedNotificationDoesNothingWhenMainRunsOrExtraIsNotJson() throws Exception {
+	public void openedNotificationDoesNothingWhenMainRunsOrExtraIsNotAnItem() throws Exception {
 		Phone phone = new Phone();
 		assertNull(opened(phone, "打开文章 3"));
+		assertNull(opened(phone, "{\"id\":\"3\"}"));
 		MainMenuTest.main(phone);
 		shadowOf(phone.app).clearNextStartedActivities();
 		assertNull(opened(phone, "{\"type\":\"1\",\"id\":\"3\",\"url\":\"http://app.example/a/3\"}"));

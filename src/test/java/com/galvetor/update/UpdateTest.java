@@ -66,6 +66,16 @@ public class UpdateTest {
 		MainMenuTest.menu(phone, main, "检查更新");
 		press(awaitDialog(phone, "有新版本可以更新"), AlertDialog.BUTTON_POSITIVE, "更新");
 		assertTrue(phone.await(() -> "下载文件出错".equals(ShadowToast.getTextOfLatestToast())));
+
+		// a package sent without its length ends with the error too, not a progress that never ends
+		int toasts = ShadowToast.shownToastCount();
+		StubServer.chunkNext("download/app-");
+		MainMenuTest.menu(phone, main, "检查更新");
+		press(awaitDialog(phone, "有新版本可以更新"), AlertDialog.BUTTON_POSITIVE, "更新");
+		progress = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(phone.await(() -> ShadowToast.shownToastCount() == toasts + 1));
+		assertEquals("下载文件出错", ShadowToast.getTextOfLatestToast());
+		assertFalse(progress.isShowing());
 	}
 
 	@Test
@@ -90,6 +100,8 @@ public class UpdateTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		File apk = new File(install.getData().getPath());
+		// kept in the app's own folder, where no other app can change it
+		assertEquals(main.getFilesDir(), apk.getParentFile());
 		assertEquals(main.getPackageName() + ".apk", apk.getName());
 		assertEquals(4096, apk.length());
 	}

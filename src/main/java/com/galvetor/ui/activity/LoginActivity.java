@@ -125,7 +125,6 @@ public class LoginActivity extends BaseAvatarActivity implements
 		loginManager.load();
 		buildAvatarOptions();
 		tencentAuth.a(this, "all", new LoginListener(this, this));
-		finish();
 	}
 
 	@Override

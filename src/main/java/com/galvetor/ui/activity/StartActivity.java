@@ -139,6 +139,8 @@ public class StartActivity extends BaseActivity implements
 				AppGuide appGuide = new AppGuide();
 				appGuide.saveGuideJson(result);
 				appGuide.iniGuide();
+				if (destroyed)
+					return;
 				for (AppGuide.GuidePic guides : appGuide.getGuidePics()) {
 					adPicUrls.add(appGuide.getServerUrl() + guides.g_url);
 				}

@@ -96,6 +96,7 @@ public class WBLoginActivity extends BaseAvatarActivity implements
 
 	@Override
 	public void a() {
+		finish();
 	}
 
 	@Override
@@ -111,6 +112,9 @@ public class WBLoginActivity extends BaseAvatarActivity implements
 			requestUserProfile(token, userId);
 		} else {
 			values.getString("code", "");
+			Toast.makeText(this, this.getString(R.string.login_failed),
+					Toast.LENGTH_SHORT).show();
+			finish();
 		}
 	}
 	
@@ -134,6 +138,7 @@ public class WBLoginActivity extends BaseAvatarActivity implements
 	}
 	@Override
 	public void a(com.sina.weibo.sdk.c.c e) {
+		finish();
 	}
 
 	@Override
@@ -174,6 +179,7 @@ public class WBLoginActivity extends BaseAvatarActivity implements
 		} else {
 			Toast.makeText(this, this.getString(R.string.login_failed),
 					Toast.LENGTH_SHORT).show();
+			finish();
 		}
 	}
 
@@ -211,8 +217,6 @@ public class WBLoginActivity extends BaseAvatarActivity implements
 			articalData = getIntent().getParcelableExtra("artical");
 			ssoHandler = new com.sina.weibo.sdk.a.a.a(WBLoginActivity.this, weiboAuth);
 			ssoHandler.a(WBLoginActivity.this);
-			
-			finish();
 		}
 	}
 

@@ -107,9 +107,11 @@ public class ArticalPraiseFragment extends Fragment  implements View.OnClickList
 					}
 				}
 			}
-			// Every outcome that did not return above ends here: the count is requested again and
-			// a failure toast is shown.
-			requestPraiseStatus();
+			// Every outcome that did not return above ends here: unless the count request itself
+			// failed, the count is requested again; a failure toast is shown.
+			if(!praiseStatusUrl.equals(url)){
+				requestPraiseStatus();
+			}
 			Toast.makeText(getActivity(), getString(R.string.pra_artical_failed), Toast.LENGTH_SHORT).show();
 		}
 	}

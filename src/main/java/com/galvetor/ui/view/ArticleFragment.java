@@ -77,7 +77,7 @@ public class ArticleFragment extends Fragment implements CompoundButton.OnChecke
 			PaperArtical p = (PaperArtical) article;
 			url = ApiUrls.getPaperInfoUrl(p.na_id, helper.getUid()+"");
 		}
-		Log.d(tag, url);
+		Log.d(tag, "" + url);
 		// The WebView, layoutParams and the layout listener are only set up when a url was built.
 		if(url != null){
 			webView.loadUrl(url);

@@ -92,14 +92,11 @@ public class GuideFragment extends Fragment implements ViewPager.OnPageChangeLis
 		ImageLoader.getInstance().clearMemoryCache();
 		viewPager = null;
 		imageViews.clear();
-		imageViews = null;
-		imageLayoutParams = null;
 		selectorView = null;
 		cursorLayoutParams = null;
 		cursorLayout = null;
 		cursorSelectorLayout = null;
 		pagerAdapter = null;
-		guideInfo = null;
 		guidePics = null;
 	}
 

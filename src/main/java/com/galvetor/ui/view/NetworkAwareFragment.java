@@ -17,7 +17,7 @@ public abstract class NetworkAwareFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-		// Registered in onCreate() and unregistered in onDestroyView(); the two calls pair so the receiver is not
+		// Registered in onCreate() and unregistered in onDestroy(); the two calls pair so the receiver is not
 		// left registered.
 		getActivity().registerReceiver(networkReceiver, intentFilter);
 	}
@@ -25,8 +25,8 @@ public abstract class NetworkAwareFragment extends Fragment {
 	public abstract void onNetworkChanged();
 	
 	@Override
-	public void onDestroyView() {
-		super.onDestroyView();
+	public void onDestroy() {
+		super.onDestroy();
 		getActivity().unregisterReceiver(networkReceiver);
 	}
 }

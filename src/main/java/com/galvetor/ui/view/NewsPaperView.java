@@ -208,6 +208,7 @@ public class NewsPaperView extends FrameLayout implements View.OnClickListener, 
 			this.removeView(detailView);
 		}
 		String type = "1";
+		selectedType = type;
 		loadPapers(type);
 		selectCategory(type);
 		resetTabBackgrounds();

@@ -100,8 +100,11 @@ public class PraiseShareFragment extends Fragment implements View.OnClickListene
 				return;
 			}
 		}
-		// Reached on a non-1 flag or an unknown status; the count is fetched again to resync.
-		loadPraiseCount();
+		// Reached on a non-1 flag or an unknown status; the count is fetched again to resync,
+		// unless the count request itself failed.
+		if(!praiseUrl.equals(url)){
+			loadPraiseCount();
+		}
 		Toast.makeText(getActivity(), getString(R.string.pra_artical_failed), Toast.LENGTH_SHORT).show();
 	}
 	@Override

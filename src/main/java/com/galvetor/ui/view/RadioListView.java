@@ -27,7 +27,7 @@ import org.sytavik.wbpalmstar.widgetone.uexyulele.R;
 
 /**
  * Paged list of radio items, four per page, with pull-to-refresh at both ends and playback
- * broadcasts received once attached.
+ * broadcasts received while attached.
  */
 public class RadioListView extends FrameLayout implements View.OnClickListener, AdapterView.OnItemClickListener, ResponseCallback {
 
@@ -149,6 +149,7 @@ public class RadioListView extends FrameLayout implements View.OnClickListener, 
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		this.getContext().unregisterReceiver(receiver);
 	}
 
 }

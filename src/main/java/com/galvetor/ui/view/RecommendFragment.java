@@ -142,7 +142,6 @@ public class RecommendFragment extends NetworkAwareFragment implements OnClickLi
 		container.removeAllViews();
 		container = null;
 		articals.clear();
-		articals = null;
 		displayOptions = null;
 	}
 

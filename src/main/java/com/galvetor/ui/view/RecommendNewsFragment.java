@@ -133,7 +133,6 @@ public class RecommendNewsFragment extends NetworkAwareFragment implements
 		newsContainer.removeAllViews();
 		newsContainer = null;
 		articles.clear();
-		articles = null;
 		displayOptions = null;
 	}
 

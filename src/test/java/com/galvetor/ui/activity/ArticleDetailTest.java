@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcelable;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
@@ -31,6 +33,7 @@ import com.json.mapper.JsonMapper;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
+import java.util.function.IntFunction;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -77,7 +80,7 @@ public class ArticleDetailTest {
 		assertTrue(phone.await(() -> count.getText().toString().equals(served)));
 		ViewGroup rows = screen.findViewById(R.id.linealayout_recommandnews);
 		assertTrue(phone.await(() -> rows.getChildCount() == 3));
-		rows.getChildAt(1).performClick();
+		recreateRecommendations(screen).getChildAt(1).performClick();
 		Intent opened = shadowOf(phone.app).getNextStartedActivity();
 		assertEquals(ArticalDetailActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("5", ((TodayNewsArtical) opened.getParcelableExtra("artical")).a_id);
@@ -95,7 +98,7 @@ public class ArticleDetailTest {
 		assertNotNull(screen.findViewById(R.id.tv_praise));
 		ViewGroup rows = screen.findViewById(R.id.linealayout_recommandnews);
 		assertTrue(phone.await(() -> rows.getChildCount() == 3));
-		rows.getChildAt(2).performClick();
+		recreateRecommendations(screen).getChildAt(2).performClick();
 		Intent opened = shadowOf(phone.app).getNextStartedActivity();
 		assertEquals(ArticalDetailActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("123", ((PaperArtical) opened.getParcelableExtra("artical")).na_id);
@@ -103,11 +106,11 @@ public class ArticleDetailTest {
 
 	@Test
 	public void praiseRaisesOnceAndAsksCountAgainOnFailure() throws Exception {
-		praise(open(today("10")), "0", "10", ApiUrls.getActionUrl(12, "10", 1), "type/12/aid/10/");
-		praise(open(paper(7, "136")), "1", "136", ApiUrls.getNewsActionUrl(18, "136", 1), "type/18/naid/136/");
+		praise(open(today("10")), "0", "10", reader -> ApiUrls.getActionUrl(12, "10", reader), "type/12/aid/10/");
+		praise(open(paper(7, "136")), "1", "136", reader -> ApiUrls.getNewsActionUrl(18, "136", reader), "type/18/naid/136/");
 	}
 
-	private void praise(Activity screen, String atype, String id, String otherReader, String failing) throws Exception {
+	private void praise(Activity screen, String atype, String id, IntFunction<String> otherReader, String failing) throws Exception {
 		finishPage(web(screen));
 		TextView count = screen.findViewById(R.id.tv_praise);
 		View control = screen.findViewById(R.id.view_praise);
@@ -119,11 +122,21 @@ public class ArticleDetailTest {
 		control.performClick();
 		awaitToast("您已经赞过了");
 		assertEquals("" + (before + 1), count.getText().toString());
-		get(otherReader);
+		get(otherReader.apply(1));
 		StubServer.failNext(failing);
 		control.performClick();
 		awaitToast("点赞失败");
 		assertTrue(phone.await(() -> count.getText().toString().equals("" + (before + 2))));
+
+		// when the count fails too, it is not asked for again and again
+		get(otherReader.apply(2));
+		int toasts = ShadowToast.shownToastCount();
+		StubServer.failNext(failing);
+		StubServer.failNext("atype=" + atype + "&aid=" + id);
+		control.performClick();
+		phone.settle(screen);
+		assertEquals(toasts + 2, ShadowToast.shownToastCount());
+		assertEquals("" + (before + 2), count.getText().toString());
 	}
 
 	@Test
@@ -238,6 +251,20 @@ public class ArticleDetailTest {
 		Phone.back(screen);
 		assertNull(shadowOf(phone.app).getNextStartedActivity());
 		assertTrue(screen.isFinishing());
+	}
+
+	/** Makes the recommendations' view anew twice, as when it leaves and comes back; answers its rows. */
+	private ViewGroup recreateRecommendations(Activity screen) {
+		FragmentManager fragments = ((FragmentActivity) screen).getSupportFragmentManager();
+		for (int i = 0; i < 2; i++) {
+			fragments.beginTransaction().detach(fragments.findFragmentById(R.id.framelayout_recommand)).commit();
+			fragments.executePendingTransactions();
+			fragments.beginTransaction().attach(fragments.findFragmentById(R.id.framelayout_recommand)).commit();
+			fragments.executePendingTransactions();
+			ViewGroup rows = screen.findViewById(R.id.linealayout_recommandnews);
+			assertTrue(phone.await(() -> rows.getChildCount() == 3));
+		}
+		return screen.findViewById(R.id.linealayout_recommandnews);
 	}
 
 	private Activity open(Object art) throws Exception {

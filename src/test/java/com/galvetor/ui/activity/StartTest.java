@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.galvetor.Json.AppGuide;
 import com.galvetor.menu.Menu;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -26,6 +29,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.sytavik.wbpalmstar.widgetone.uexyulele.AppStatus;
 import org.sytavik.wbpalmstar.widgetone.uexyulele.R;
@@ -92,9 +96,29 @@ public class StartTest {
 			String path = "upload/guide/" + (page + 1) + ".png";
 			assertTrue(phone.await(() -> colour(path) == colour(shown)));
 		}
+		// the guide's view made anew, as when it leaves and comes back, has its pages and dots again
+		FragmentManager fragments = ((FragmentActivity) guide).getSupportFragmentManager();
+		fragments.beginTransaction().detach(fragments.findFragmentById(R.id.framelayout)).commit();
+		fragments.executePendingTransactions();
+		fragments.beginTransaction().attach(fragments.findFragmentById(R.id.framelayout)).commit();
+		fragments.executePendingTransactions();
+		assertEquals(3, ((ViewPager) guide.findViewById(R.id.viewpager)).getAdapter().getCount());
+		assertEquals(3, ((ViewGroup) guide.findViewById(R.id.linearlayout_cursor)).getChildCount());
 		Phone.click(guide, "进入");
 		assertEquals(MainActivity.class.getName(), shadowOf(phone.app).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(guide.isFinishing());
+	}
+
+	@Test
+	public void closedBeforeTheHomeAnswerTakesItQuietly() throws Exception {
+		Phone phone = new Phone();
+		Robolectric.buildActivity(StartActivity.class).create().destroy();
+		// the home and notice answers arrive after the screen closed
+		AppGuide guide = new AppGuide();
+		assertTrue(phone.await(() -> {
+			guide.iniGuide();
+			return guide.getGuidePics().length == 3 && new AppStatus().isNoticeSent();
+		}));
 	}
 
 	@Test

@@ -23,6 +23,8 @@ import android.widget.TextView;
 
 import com.galvetor.Json.PaperArtical;
 import com.galvetor.Json.TodayNewsArtical;
+import com.galvetor.media.MediaPlayService;
+import com.galvetor.media.MediaPlayerThread;
 import com.galvetor.net.ApiUrls;
 import com.galvetor.ui.activity.ArticalDetailActivity;
 import com.galvetor.ui.activity.MainMenuTest;
@@ -201,6 +203,8 @@ public class MainScreenTest {
 
 	@Test
 	public void radioPagesPlaysPausesAndStopsWhenTabLeft() throws Exception {
+		// the players fail as a phone's do when used in a state that does not allow it
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
 		start();
 		pick("微电台");
 		PullToRefreshListView list = list();
@@ -224,7 +228,26 @@ public class MainScreenTest {
 		phone.services();
 		assertTrue(phone.await(() -> icon(play(list, "早间新闻播报")) == R.drawable.ic_play));
 		tab(R.id.tv_menu_today);
-		assertEquals("stop", shadowOf(phone.app).getNextStartedService().getStringExtra("playmode"));
+		assertEquals("stop", shadowOf(phone.app).peekNextStartedService().getStringExtra("playmode"));
+		MediaPlayService service = (MediaPlayService) phone.services();
+		assertTrue(shadowOf(phone.app).getRegisteredReceivers().stream().noneMatch(r -> r.getBroadcastReceiver() instanceof RadioStateReceiver));
+
+		// back on the radio list, the stopped item plays again
+		pick("微电台");
+		PullToRefreshListView again = list();
+		assertTrue(phone.await(() -> count(again) == 4));
+		play(again, "早间新闻播报").performClick();
+		phone.services();
+		assertTrue(phone.await(() -> icon(play(again, "早间新闻播报")) == R.drawable.ic_pause));
+
+		// the service's end ends its player thread
+		long players = players();
+		service.onDestroy();
+		assertTrue(phone.await(() -> players() == players - 1));
+	}
+
+	static long players() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof MediaPlayerThread).count();
 	}
 
 	static List<String> covers(FeatureCoverFlow flow) {
@@ -268,6 +291,7 @@ public class MainScreenTest {
 	/** Opens the side menu with the title control and picks an entry. */
 	void pick(String entry) {
 		DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawerlayout);
+		assertTrue(phone.await(() -> !drawer.isDrawerOpen(Gravity.LEFT)));
 		main.findViewById(R.id.imv_title_menu).performClick();
 		assertTrue(phone.await(() -> drawer.isDrawerOpen(Gravity.LEFT)));
 		for (int i = 0; i < sideMenu().getChildCount(); i++) {

@@ -64,6 +64,8 @@ public class CQApp extends Application {
         AlertDialog dialog = new AlertDialog.Builder(this).create();
         dialog.setTitle("程序出现异常");
         dialog.setButton("退出", new ExitClickListener(this));
+        // The application context has no window token, so the dialog shows as a system alert.
+        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         dialog.show();
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for the Weibo SDK (sign-in and share): single sign-on. Authorize answers as Weibo does
 // for a user who accepts, for the stand-in account of the system properties standin.weibo.uid
-// (default "20001") and standin.weibo.token (default "weibo-token-20001").
+// (default "20001") and standin.weibo.token (default "weibo-token-20001"), to a screen still open
+// (a closed one gets no answer, as on a phone).
 package com.sina.weibo.sdk.a.a;
 
 import android.app.Activity;
@@ -47,7 +48,7 @@ public class a {
 	}
 
 	private void deliver(com.sina.weibo.sdk.a.c listener, Bundle values) {
-		if (pending != listener || listener == null) {
+		if (pending != listener || listener == null || activity.isFinishing()) {
 			return;
 		}
 		pending = null;
