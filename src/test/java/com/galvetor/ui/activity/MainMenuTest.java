@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
@@ -105,6 +107,10 @@ public class MainMenuTest {
 
 	/** Opens the side menu with the title bar's menu control and taps the row's label. */
 	public static void menu(Phone phone, MainActivity main, String row) {
+		// the menu closed by the last row has come to rest (its last step is posted)
+		DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawerlayout);
+		phone.await(() -> !drawer.isDrawerOpen(Gravity.LEFT));
+		shadowOf(Looper.getMainLooper()).idle();
 		main.findViewById(R.id.imv_title_menu).performClick();
 		phone.await(() -> Phone.texts(main.getWindow().getDecorView()).contains(row));
 		Phone.click(main, row);

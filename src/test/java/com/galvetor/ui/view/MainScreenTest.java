@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
@@ -292,6 +293,7 @@ public class MainScreenTest {
 	void pick(String entry) {
 		DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawerlayout);
 		assertTrue(phone.await(() -> !drawer.isDrawerOpen(Gravity.LEFT)));
+		shadowOf(Looper.getMainLooper()).idle();
 		main.findViewById(R.id.imv_title_menu).performClick();
 		assertTrue(phone.await(() -> drawer.isDrawerOpen(Gravity.LEFT)));
 		for (int i = 0; i < sideMenu().getChildCount(); i++) {
