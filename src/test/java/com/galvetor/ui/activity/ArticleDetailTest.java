@@ -253,18 +253,23 @@ public class ArticleDetailTest {
 		assertTrue(screen.isFinishing());
 	}
 
-	/** Makes the recommendations' view anew twice, as when it leaves and comes back; answers its rows. */
+	/** Makes the recommendations' view anew twice; answers its rows. */
 	private ViewGroup recreateRecommendations(Activity screen) {
-		FragmentManager fragments = ((FragmentActivity) screen).getSupportFragmentManager();
 		for (int i = 0; i < 2; i++) {
-			fragments.beginTransaction().detach(fragments.findFragmentById(R.id.framelayout_recommand)).commit();
-			fragments.executePendingTransactions();
-			fragments.beginTransaction().attach(fragments.findFragmentById(R.id.framelayout_recommand)).commit();
-			fragments.executePendingTransactions();
+			recreate(screen, R.id.framelayout_recommand);
 			ViewGroup rows = screen.findViewById(R.id.linealayout_recommandnews);
 			assertTrue(phone.await(() -> rows.getChildCount() == 3));
 		}
 		return screen.findViewById(R.id.linealayout_recommandnews);
+	}
+
+	/** Makes the view of the fragment in container anew, as when it leaves and comes back. */
+	static void recreate(Activity screen, int container) {
+		FragmentManager fragments = ((FragmentActivity) screen).getSupportFragmentManager();
+		fragments.beginTransaction().detach(fragments.findFragmentById(container)).commit();
+		fragments.executePendingTransactions();
+		fragments.beginTransaction().attach(fragments.findFragmentById(container)).commit();
+		fragments.executePendingTransactions();
 	}
 
 	private Activity open(Object art) throws Exception {

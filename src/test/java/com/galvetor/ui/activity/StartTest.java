@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,12 +94,8 @@ public class StartTest {
 			String path = "upload/guide/" + (page + 1) + ".png";
 			assertTrue(phone.await(() -> colour(path) == colour(shown)));
 		}
-		// the guide's view made anew, as when it leaves and comes back, has its pages and dots again
-		FragmentManager fragments = ((FragmentActivity) guide).getSupportFragmentManager();
-		fragments.beginTransaction().detach(fragments.findFragmentById(R.id.framelayout)).commit();
-		fragments.executePendingTransactions();
-		fragments.beginTransaction().attach(fragments.findFragmentById(R.id.framelayout)).commit();
-		fragments.executePendingTransactions();
+		// the guide's view made anew has its pages and dots again
+		ArticleDetailTest.recreate(guide, R.id.framelayout);
 		assertEquals(3, ((ViewPager) guide.findViewById(R.id.viewpager)).getAdapter().getCount());
 		assertEquals(3, ((ViewGroup) guide.findViewById(R.id.linearlayout_cursor)).getChildCount());
 		Phone.click(guide, "进入");
