@@ -41,7 +41,7 @@ public class AppGuide
 	 
 	 public void iniGuide()
 	 {
-		 String json=myPreference.getString2(pre_name, pre_key);
+		 String json=myPreference.getString(pre_name, pre_key);
 		 JsonMapper jsonMapper = new JsonMapper();
 		 AppGuide appguide=jsonMapper.fromJson(json, AppGuide.class);
 		 // When jsonMapper returns null, the current guides and server URL are left unchanged.

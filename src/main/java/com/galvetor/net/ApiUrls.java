@@ -57,7 +57,7 @@ public class ApiUrls {
 	}
 	
 	public static String getDeviceUrl(){//上传设备信息
-		return "http://api.server.example/index.php/Home/index/index/type/3/imei/" + CQApp.getInstance().getDeviceId2();
+		return "http://api.server.example/index.php/Home/index/index/type/3/imei/" + CQApp.getInstance().getImei();
 	}
 	
 	public static String getEventListUrl(int eventTypeId, int page, int pageCount){//事件列表

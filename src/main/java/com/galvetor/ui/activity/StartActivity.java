@@ -122,7 +122,7 @@ public class StartActivity extends BaseActivity implements
 	private void requestAdInfo() {
 		String version = CQApp.getInstance().getVersionName();
 		adRequestUrl = ApiUrls.getUpdateCheckUrl(version, CQApp
-				.getInstance().getDeviceId2());
+				.getInstance().getImei());
 		ServerRequest request = new ServerRequest(adRequestUrl);
 		request.setListener(this);
 		request.execute();

@@ -25,11 +25,11 @@ public class AppStatus {
      * Returns false both when the flag was never written and after clearStarted.
      */
     public boolean isStarted() {
-        return prefs.getBoolean2(statusPrefsName, startKey);
+        return prefs.getBoolean(statusPrefsName, startKey);
     }
 
     public boolean isNoticeSent() {
-        return prefs.getBoolean2(statusPrefsName, noticeKey);
+        return prefs.getBoolean(statusPrefsName, noticeKey);
     }
 
     /**

@@ -111,8 +111,8 @@ public class CQApp extends Application {
      * Lookup order is the stored id, then the telephony device id, then the Wi-Fi MAC, then the
      * literal "null". The literal is not stored, so the next call tries the sources again.
      */
-    public String getDeviceId2() {
-        String id = prefsHelper.getString2(prefsName, deviceIdKey);
+    public String getImei() {
+        String id = prefsHelper.getString(prefsName, deviceIdKey);
         if (TextUtils.isEmpty(id)) {
             TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
             id = tm.getDeviceId();

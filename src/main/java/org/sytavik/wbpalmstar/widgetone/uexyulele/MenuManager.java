@@ -25,7 +25,7 @@ public class MenuManager {
      * Call this before the getters; until it runs they return null.
      */
     public void load() {
-        String menujsons = prefs.getString2(prefsName, menuKey);
+        String menujsons = prefs.getString(prefsName, menuKey);
         JsonMapper mapper=new JsonMapper();
         menuData = mapper.fromJson(menujsons,ClassifiedJson.class);
     }

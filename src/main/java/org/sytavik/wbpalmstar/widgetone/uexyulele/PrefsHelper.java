@@ -23,13 +23,13 @@ public class PrefsHelper {
         editor.commit();
     }
 
-    public boolean getBoolean2(String name, String key) {
+    public boolean getBoolean(String name, String key) {
         SharedPreferences prefs = CQApp.getInstance().getApplicationContext().getSharedPreferences(name, Context.MODE_PRIVATE);
         // A missing key reads as false.
         return prefs.getBoolean(key, false);
     }
 
-    public String getString2(String name, String key) {
+    public String getString(String name, String key) {
         SharedPreferences prefs = CQApp.getInstance().getApplicationContext().getSharedPreferences(name, Context.MODE_PRIVATE);
         // A missing key reads as an empty string, never null.
         return prefs.getString(key, "");

@@ -15,7 +15,7 @@ public class UserInfo {
     }
 
     public String getLoginType() {
-        return prefs.getString2(userInfoPrefsName, loginTypeKey);
+        return prefs.getString(userInfoPrefsName, loginTypeKey);
     }
 
     /**
@@ -27,6 +27,6 @@ public class UserInfo {
     }
 
     public String getLoginInfo() {
-        return prefs.getString2(userInfoPrefsName, loginInfoKey);
+        return prefs.getString(userInfoPrefsName, loginInfoKey);
     }
 }
