@@ -71,19 +71,19 @@ public class NewsListAdapter extends BaseAdapter implements ImageLoadingListener
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        NewsViewHolder2 holder = null;
+        NewsListViewHolder holder = null;
         // Every element of items must be a PaperArtical, or this cast throws.
         PaperArtical info = (PaperArtical) items.get(position);
         // A recycled row already carries its holder as its tag, so views are only looked up when a
         // new row is inflated.
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.adapter_news, null);
-            holder = new NewsViewHolder2(this);
+            holder = new NewsListViewHolder(this);
             holder.image = (ImageView) convertView.findViewById(R.id.imv_adapter_news);
             holder.title = (TextView) convertView.findViewById(R.id.tv_adapter_newstitle);
             convertView.setTag(holder);
         } else {
-            holder = (NewsViewHolder2) convertView.getTag();
+            holder = (NewsListViewHolder) convertView.getTag();
         }
         holder.title.setText(info.na_remark);
         ImageLoader.getInstance().displayImage(info.getPicUrl(), holder.image, getDisplayOptions(), this);

@@ -6,7 +6,7 @@ import android.widget.TextView;
 /**
  * Views of one adapter_news row, stored as the row's tag for reuse.
  */
-class NewsViewHolder2 {
+class NewsListViewHolder {
 
     final NewsListAdapter adapter;
 
@@ -14,7 +14,7 @@ class NewsViewHolder2 {
 
     TextView title;
 
-    NewsViewHolder2(NewsListAdapter adapter) {
+    NewsListViewHolder(NewsListAdapter adapter) {
         this.adapter = adapter;
     }
 }
