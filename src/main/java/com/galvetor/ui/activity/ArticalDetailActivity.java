@@ -53,7 +53,7 @@ public class ArticalDetailActivity extends BaseActivity implements LayoutListene
      * The null checks mean each lower fragment is added only on the first call.
      */
     @Override
-    public void loadAvatar() {
+    public void addLowerFragments() {
 
         if (contentFragment == null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();

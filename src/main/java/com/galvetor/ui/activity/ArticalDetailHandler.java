@@ -13,10 +13,10 @@ class ArticalDetailHandler extends Handler {
 
 	/**
 	 * Overriding dispatchMessage routes every message, whatever its what or callback, to
-	 * loadAvatar. Posted Runnables are never run.
+	 * addLowerFragments. Posted Runnables are never run.
 	 */
 	@Override
 	public void dispatchMessage(Message message) {
-		activity.loadAvatar();
+		activity.addLowerFragments();
 	}
 }

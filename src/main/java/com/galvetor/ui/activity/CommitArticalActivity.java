@@ -81,7 +81,7 @@ public class CommitArticalActivity extends BaseAvatarActivity implements Respons
     }
 
     // Shows the avatar of the logged-in user: login type "1" is QQ, "2" is WeChat
-    private void buildAvatarOptions() {
+    private void showAvatar() {
         String loginInfoValue = loginInfo.getLoginInfo();
         String loginType = loginInfo.getLoginType();
 
@@ -169,7 +169,7 @@ public class CommitArticalActivity extends BaseAvatarActivity implements Respons
         // Runs on every resume, including the return from a login screen, before the avatar is
         // rebuilt.
         appSettings.load();
-        buildAvatarOptions();
+        showAvatar();
     }
 
     public void onTitleLeftViewClick(View view) {

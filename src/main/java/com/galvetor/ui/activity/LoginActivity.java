@@ -66,7 +66,7 @@ public class LoginActivity extends BaseAvatarActivity implements
 		}
 	}
 
-	private void buildAvatarOptions() {
+	private void initTencent() {
 		tencentAuth = Tencent.a("YOUR_QQ_APP_ID",
 				getApplicationContext());
 		qqLoginListener = new LoginListener(this, this);
@@ -74,7 +74,7 @@ public class LoginActivity extends BaseAvatarActivity implements
 	}
 	
 
-	public void loadAvatar() {
+	public void fetchUserInfo() {
 		tencent.a(userInfoListener);
 	}
 	
@@ -123,7 +123,7 @@ public class LoginActivity extends BaseAvatarActivity implements
 		// Read before login starts, so it can be forwarded after success.
 		article = getIntent().getParcelableExtra("artical");
 		loginManager.load();
-		buildAvatarOptions();
+		initTencent();
 		tencentAuth.a(this, "all", new LoginListener(this, this));
 	}
 

@@ -51,10 +51,10 @@ class LoginListener implements IUiListener {
 	public void onComplete(Object arg0) {
 		if (!cancelled) {
 			if (token == null) {
-				// Stores the session and then loads the avatar through a new UserInfo.
+				// Stores the session and then fetches the user info through a new UserInfo.
 				LoginActivity.saveToken((JSONObject) arg0);
 				activity.tencent = new UserInfo(activity, LoginActivity.tencentAuth.b());
-				activity.loadAvatar();
+				activity.fetchUserInfo();
 			} else {
 				JSONObject jsonObj = (JSONObject) arg0;
 

@@ -70,7 +70,7 @@ public class MainActivity extends BaseActivity implements MenuClickListener {
 	 * Runs before every tab switch to stop radio playback and clear the newspaper cache.
 	 * newsPaperView stays null until the first newspaper click.
 	 */
-	private void getDisplayOptions(){
+	private void stopRadioAndClearPaperCache(){
 		if (radioView != null){
 			radioView.stopPlayService();
 		}
@@ -164,7 +164,7 @@ public class MainActivity extends BaseActivity implements MenuClickListener {
 			ArticaleMenu menu = (ArticaleMenu) obj;
 			// A type name containing "微电台" switches to the radio view instead of the article list.
 			if (menu.at_typename.contains("微电台")) {
-				loadAvatar();
+				showRadioView();
 			}else {
 				contentLayout.removeAllViews();
 				contentLayout.addView(articleView);
@@ -178,7 +178,7 @@ public class MainActivity extends BaseActivity implements MenuClickListener {
 	 * Puts the radio list in place of the current content and refreshes it, leaving the drawer
 	 * unlocked.
 	 */
-	public void loadAvatar(){
+	public void showRadioView(){
 		drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 		contentLayout.removeAllViews();
 		contentLayout.addView(radioView);
@@ -275,7 +275,7 @@ public class MainActivity extends BaseActivity implements MenuClickListener {
 	}
 
 	public void onShowActivityClick(View view) {
-		getDisplayOptions();
+		stopRadioAndClearPaperCache();
 		contentLayout.removeAllViews();
 		contentLayout.addView(eventView);
 		drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
@@ -293,7 +293,7 @@ public class MainActivity extends BaseActivity implements MenuClickListener {
 	}
 
 	public void onShowDiscountClick(View view) {
-		getDisplayOptions();
+		stopRadioAndClearPaperCache();
 		contentLayout.removeAllViews();
 		contentLayout.addView(couponView);
 		drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
@@ -308,7 +308,7 @@ public class MainActivity extends BaseActivity implements MenuClickListener {
 	}
 
 	public void onShowNewsPaperClick(View view) {
-		getDisplayOptions();
+		stopRadioAndClearPaperCache();
 		if (newsPaperView == null) {
 			int width = contentLayout.getWidth();
 			// Sized once, from the content width at the first click: 40% of the width, with height
@@ -332,14 +332,14 @@ public class MainActivity extends BaseActivity implements MenuClickListener {
 	}
 
 	public void onShowShoppingClick(View view) {
-		getDisplayOptions();
+		stopRadioAndClearPaperCache();
 		// Opens MallActivity, leaving the content area and tab highlight unchanged.
 		Intent intent = new Intent(this, MallActivity.class);
 		startActivity(intent);
 	}
 
 	public void onShowTodayClick(View view) {
-		getDisplayOptions();
+		stopRadioAndClearPaperCache();
 		contentLayout.removeAllViews();
 		contentLayout.addView(articleView);
 		drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);

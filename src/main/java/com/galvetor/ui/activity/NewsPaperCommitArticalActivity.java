@@ -38,7 +38,7 @@ public class NewsPaperCommitArticalActivity extends BaseAvatarActivity
 	 * With no stored login type or info, LoginActivity opens for a result. onActivityResult then
 	 * closes this screen unless RESULT_OK comes back.
 	 */
-	private void loadAvatar() {
+	private void requireLogin() {
 		String type = userInfo.getLoginType();
 		String info = userInfo.getLoginInfo();
 		if (TextUtils.isEmpty(type) || TextUtils.isEmpty(info)) {
@@ -106,7 +106,7 @@ public class NewsPaperCommitArticalActivity extends BaseAvatarActivity
 		contentEdit = (EditText) findViewById(R.id.edt_commit);
 		// Loaded before any commit, since the commit sends manager.getUid().
 		manager.load();
-		loadAvatar();
+		requireLogin();
 	}
 
 	public void onTitleLeftViewClick(View view) {

@@ -51,7 +51,7 @@ class QQLoginListener implements IUiListener {
 	public void onComplete(Object arg0) {
 		if (!cancelled) {
 			if (token == null) {
-				// Stores the session and then loads the avatar through a new UserInfo.
+				// Stores the session and then fetches the user info through a new UserInfo.
 				QQActivity.saveTokenFromJson((JSONObject) arg0);
 				activity.userInfoApi = new UserInfo(activity, QQActivity.tencentApi.b());
 				activity.fetchUserInfo();

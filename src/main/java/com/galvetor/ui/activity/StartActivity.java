@@ -57,7 +57,7 @@ public class StartActivity extends BaseActivity implements
 		request.execute();
 	}
 
-	final void getDisplayOptions() {
+	final void requestDeviceConfig() {
 		String url = ApiUrls.getDeviceUrl();
 		ServerRequest request = new ServerRequest(url);
 		request.setListener(this);

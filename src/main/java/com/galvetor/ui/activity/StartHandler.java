@@ -18,7 +18,7 @@ class StartHandler extends Handler {
 		switch (msg.what) {
 		case 0:
 
-			activity.getDisplayOptions();
+			activity.requestDeviceConfig();
 			break;
 		case 4:
 			activity.requestGuide();

@@ -16,7 +16,7 @@ class ArticleWebViewClient extends SelfLoadWebViewClient {
 	@Override
 	public void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
-		fragment.layoutListener.loadAvatar();
+		fragment.layoutListener.addLowerFragments();
 		fragment.handler.sendEmptyMessage(0);
 	}
 }

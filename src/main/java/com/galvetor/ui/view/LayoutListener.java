@@ -1,8 +1,8 @@
 package com.galvetor.ui.view;
 
 /**
- * Set on ArticleFragment through setLayoutListener; declares only loadAvatar().
+ * Set on ArticleFragment through setLayoutListener; declares only addLowerFragments().
  */
 public interface LayoutListener {
-	public void loadAvatar();
+	public void addLowerFragments();
 }
