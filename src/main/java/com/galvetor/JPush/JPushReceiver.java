@@ -89,10 +89,10 @@ public class JPushReceiver extends BroadcastReceiver
 				        	
 				        	// Type "2" opens the event screen. Only id, title and url are set, so
 				        	// the other event fields stay null.
-				        	Intent ni2=new Intent(context, EventDetailActivity.class);
-							ni2.putExtra("event",event);
-							ni2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							context.startActivity(ni2);
+				        	Intent newintent=new Intent(context, EventDetailActivity.class);
+							newintent.putExtra("event",event);
+							newintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							context.startActivity(newintent);
 			        	}
 			        	else if(JPushMsg.id_discount.equals(jpmsg.type))
 			        	{

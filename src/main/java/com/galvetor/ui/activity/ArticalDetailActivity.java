@@ -46,7 +46,7 @@ public class ArticalDetailActivity extends BaseActivity implements LayoutListene
 
     private UserInfo loginInfo = new UserInfo();
 
-    private LoginPopupWindow shareDialog;
+    private LoginPopupWindow loginPopup;
 
     /**
      * Called through LayoutListener, with ArticleFragment registered as the source in onCreate.
@@ -119,11 +119,11 @@ public class ArticalDetailActivity extends BaseActivity implements LayoutListene
         } else {
             View contentView = findViewById(R.id.imv_share);
             // Any earlier popup is dismissed first, so only one is showing at a time.
-            if (shareDialog != null) {
-                shareDialog.dismiss();
+            if (loginPopup != null) {
+                loginPopup.dismiss();
             }
-            shareDialog = new LoginPopupWindow(this, contentView);
-            shareDialog.showAtBottom();
+            loginPopup = new LoginPopupWindow(this, contentView);
+            loginPopup.showAtBottom();
         }
     }
 
@@ -176,8 +176,8 @@ public class ArticalDetailActivity extends BaseActivity implements LayoutListene
         Intent intent = new Intent(this, LoginActivity.class);
         intent.putExtra("artical", (Parcelable) artical);
         this.startActivityForResult(intent, requestCode);
-        if (shareDialog != null) {
-            shareDialog.dismiss();
+        if (loginPopup != null) {
+            loginPopup.dismiss();
         }
     }
 
@@ -298,8 +298,8 @@ public class ArticalDetailActivity extends BaseActivity implements LayoutListene
         intent.putExtra("action", "login");
         intent.putExtra("artical", (Parcelable) artical);
         this.startActivityForResult(intent, requestCode);
-        if (shareDialog != null) {
-            shareDialog.dismiss();
+        if (loginPopup != null) {
+            loginPopup.dismiss();
         }
     }
 
@@ -307,8 +307,8 @@ public class ArticalDetailActivity extends BaseActivity implements LayoutListene
         Intent intent = new Intent(this, WBLoginActivity.class);
         intent.putExtra("artical", (Parcelable) artical);
         this.startActivityForResult(intent, requestCode);
-        if (shareDialog != null) {
-            shareDialog.dismiss();
+        if (loginPopup != null) {
+            loginPopup.dismiss();
         }
     }
 

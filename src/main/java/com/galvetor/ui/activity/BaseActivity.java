@@ -26,7 +26,7 @@ import org.sytavik.wbpalmstar.widgetone.uexyulele.UserInfo;
 public class BaseActivity extends FragmentActivity {
 	private UserInfo userStore = new UserInfo();
 	private IntentFilter filter = new IntentFilter();
-	private BroadcastReceiver loginReceiver = new UserInfoFinishReceiver(this);
+	private BroadcastReceiver finishReceiver = new BaseFinishReceiver(this);
 	private ImageView avatarView;
 	private DisplayImageOptions displayOptions;
 
@@ -80,7 +80,7 @@ public class BaseActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		// Finishes this screen whenever CQApp.stopKey is broadcast.
 		filter.addAction(CQApp.stopKey);
-		registerReceiver(loginReceiver, filter);
+		registerReceiver(finishReceiver, filter);
 
 	}
 
@@ -89,7 +89,7 @@ public class BaseActivity extends FragmentActivity {
 		super.onDestroy();
 		// Pairs with the registration in onCreate. Unregistering a receiver that is not registered
 		// throws IllegalArgumentException.
-		unregisterReceiver(loginReceiver);
+		unregisterReceiver(finishReceiver);
 
 	}
 

@@ -30,7 +30,7 @@ public class BaseAvatarActivity extends Activity {
 	private UserInfo userPrefs = new UserInfo();
 	private ImageView avatarView;
 	private IntentFilter actionFilter = new IntentFilter();
-	private BroadcastReceiver avatarReceiver = new ActivityFinishReceiver(
+	private BroadcastReceiver finishReceiver = new ActivityFinishReceiver(
 			this);
 	private DisplayImageOptions avatarOptions;
 
@@ -89,13 +89,13 @@ public class BaseAvatarActivity extends Activity {
 		actionFilter.addAction(CQApp.stopKey);
 		// Every subclass registers here, and onDestroy unregisters unconditionally. Subclasses
 		// must call super.onCreate to keep the two balanced.
-		registerReceiver(avatarReceiver, actionFilter);
+		registerReceiver(finishReceiver, actionFilter);
 	}
 	
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(avatarReceiver);
+		unregisterReceiver(finishReceiver);
 	};
 
 	@Override

@@ -27,21 +27,21 @@ public class LoginActivity extends BaseAvatarActivity implements
 		ResponseCallback {
 	private final String scope = "get_simple_userinfo";
 	public static Tencent tencentAuth;
-	com.tencent.connect.UserInfo tencent = null;
+	com.tencent.connect.UserInfo userInfoApi = null;
 	private LoginListener qqLoginListener;
 	private LoginListener userInfoListener;
 	private Object article;
 
-	private MenuManager loginManager = new MenuManager();
+	private MenuManager appConfig = new MenuManager();
 	UserInfo loginHelper = new UserInfo();
 
 	/**
-	 * The request carries loginManager's uid, so loginManager.load() in onCreate must run before
+	 * The request carries appConfig's uid, so appConfig.load() in onCreate must run before
 	 * this.
 	 */
-	void loginSucess(String openid, String expires_in, String token) {
-		String url = ApiUrls.getUserInfoUrl(openid, expires_in, token,
-				loginManager.getUid());
+	void loginSucess(String userType, String userPic, String userName) {
+		String url = ApiUrls.getUserInfoUrl(userType, userPic, userName,
+				appConfig.getUid());
 		ServerRequest request = new ServerRequest(url);
 		request.setListener(this);
 		request.execute();
@@ -75,7 +75,7 @@ public class LoginActivity extends BaseAvatarActivity implements
 	
 
 	public void fetchUserInfo() {
-		tencent.a(userInfoListener);
+		userInfoApi.a(userInfoListener);
 	}
 	
 
@@ -107,12 +107,12 @@ public class LoginActivity extends BaseAvatarActivity implements
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int requestnCode,
+	protected void onActivityResult(int requestCode, int resultCode,
 			Intent intent) {
-		super.onActivityResult(requestCode, requestnCode, intent);
+		super.onActivityResult(requestCode, resultCode, intent);
 		// Only a RESULT_OK outcome is handed to a new LoginListener.
-		if (requestnCode == RESULT_OK) {
-			Tencent.a(requestCode, requestnCode, intent,
+		if (resultCode == RESULT_OK) {
+			Tencent.a(requestCode, resultCode, intent,
 					new LoginListener(LoginActivity.this, this));
 		}
 	}
@@ -122,7 +122,7 @@ public class LoginActivity extends BaseAvatarActivity implements
 		super.onCreate(savedInstanceState);
 		// Read before login starts, so it can be forwarded after success.
 		article = getIntent().getParcelableExtra("artical");
-		loginManager.load();
+		appConfig.load();
 		initTencent();
 		tencentAuth.a(this, "all", new LoginListener(this, this));
 	}

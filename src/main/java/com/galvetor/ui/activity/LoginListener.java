@@ -12,12 +12,12 @@ import com.tencent.tauth.UiError;
 import org.json.JSONObject;
 
 /**
- * Login callback. Without a token, the result is the login response. With a token, the result is
+ * Login callback. Without a scope, the result is the login response. With a scope, the result is
  * the user info JSON.
  */
 class LoginListener implements IUiListener {
 	private Context context;
-	private String token;
+	private String scope;
 	private boolean cancelled;
 	final LoginActivity activity;
 
@@ -26,10 +26,10 @@ class LoginListener implements IUiListener {
 		this.context = context;
 	}
 
-	public LoginListener(LoginActivity act, Context context, String token) {
+	public LoginListener(LoginActivity act, Context context, String scope) {
 		this.activity = act;
 		this.context = context;
-		this.token = token;
+		this.scope = scope;
 	}
 
 	@Override
@@ -50,10 +50,10 @@ class LoginListener implements IUiListener {
 	@Override
 	public void onComplete(Object arg0) {
 		if (!cancelled) {
-			if (token == null) {
+			if (scope == null) {
 				// Stores the session and then fetches the user info through a new UserInfo.
 				LoginActivity.saveToken((JSONObject) arg0);
-				activity.tencent = new UserInfo(activity, LoginActivity.tencentAuth.b());
+				activity.userInfoApi = new UserInfo(activity, LoginActivity.tencentAuth.b());
 				activity.fetchUserInfo();
 			} else {
 				JSONObject jsonObj = (JSONObject) arg0;

@@ -66,10 +66,10 @@ public class NewsPaperCommitArticalActivity extends BaseAvatarActivity
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int requestnCode,
+	protected void onActivityResult(int requestCode, int resultCode,
 			Intent intent) {
-		super.onActivityResult(requestCode, requestnCode, intent);
-		if (requestnCode != RESULT_OK) {
+		super.onActivityResult(requestCode, resultCode, intent);
+		if (resultCode != RESULT_OK) {
 			finish();
 		}
 	}

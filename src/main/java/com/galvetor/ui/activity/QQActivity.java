@@ -43,8 +43,8 @@ public class QQActivity extends BaseAvatarActivity implements
 	private boolean receiverRegistered = false;
 	Handler timeoutHandler = new QQMessageHandler(this);
 
-	void loginSucess(String token, String expires, String qqId) {
-		String url = ApiUrls.getUserInfoUrl(token, expires, qqId,
+	void loginSucess(String userType, String userPic, String userName) {
+		String url = ApiUrls.getUserInfoUrl(userType, userPic, userName,
 				appConfig.getUid());
 		ServerRequest request = new ServerRequest(url);
 		request.setListener(this);

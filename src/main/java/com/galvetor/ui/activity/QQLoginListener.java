@@ -12,12 +12,12 @@ import com.tencent.tauth.UiError;
 import org.json.JSONObject;
 
 /**
- * Login callback. Without a token, the result is the login response. With a token, the result is
+ * Login callback. Without a scope, the result is the login response. With a scope, the result is
  * the user info JSON.
  */
 class QQLoginListener implements IUiListener {
 	private Context context;
-	private String token;
+	private String scope;
 	private boolean cancelled;
 	final QQActivity activity;
 
@@ -26,10 +26,10 @@ class QQLoginListener implements IUiListener {
 		this.context = context;
 	}
 
-	public QQLoginListener(QQActivity activity, Context context, String token) {
+	public QQLoginListener(QQActivity activity, Context context, String scope) {
 		this.activity = activity;
 		this.context = context;
-		this.token = token;
+		this.scope = scope;
 	}
 
 	@Override
@@ -50,7 +50,7 @@ class QQLoginListener implements IUiListener {
 	@Override
 	public void onComplete(Object arg0) {
 		if (!cancelled) {
-			if (token == null) {
+			if (scope == null) {
 				// Stores the session and then fetches the user info through a new UserInfo.
 				QQActivity.saveTokenFromJson((JSONObject) arg0);
 				activity.userInfoApi = new UserInfo(activity, QQActivity.tencentApi.b());

@@ -44,7 +44,7 @@ public class StartActivity extends BaseActivity implements
 	private long startTime = 0;
 	private boolean configLoaded = false;
 
-	private AppStatus playerHelper = new AppStatus();
+	private AppStatus appStatus = new AppStatus();
 	private String adRequestUrl = "";
 
 	Handler handler = new StartHandler(
@@ -168,7 +168,7 @@ public class StartActivity extends BaseActivity implements
 				if (result.equals("1")) {
 					// A "1" reply sets the flag that onCreate checks, so the request is skipped on
 					// later launches.
-					playerHelper.markNoticeSent();
+					appStatus.markNoticeSent();
 				}
 			}
 		} else {
@@ -189,7 +189,7 @@ public class StartActivity extends BaseActivity implements
 		adImage = (ImageView) findViewById(R.id.imv_ad);
 		Intent intent = new Intent(this, MediaPlayService.class);
 		startService(intent);
-		if (!playerHelper.isNoticeSent()) {
+		if (!appStatus.isNoticeSent()) {
 			requestAdInfo();
 		}
 	}

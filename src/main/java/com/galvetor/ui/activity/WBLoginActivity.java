@@ -44,9 +44,9 @@ public class WBLoginActivity extends BaseAvatarActivity implements
 		request.execute();
 	}
 
-	private void requestServerLogin(String phoneNum, String imvUrl,
+	private void requestServerLogin(String userType, String userPic,
 			String userName) {
-		String url = ApiUrls.getUserInfoUrl(phoneNum, imvUrl,
+		String url = ApiUrls.getUserInfoUrl(userType, userPic,
 				userName, configStore.getUid());
 		ServerRequest request = new ServerRequest(url);
 		request.setListener(this);

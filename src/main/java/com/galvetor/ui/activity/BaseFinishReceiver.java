@@ -7,10 +7,10 @@ import android.content.Intent;
 /**
  * Closes its owning screen whenever any broadcast it is registered for arrives.
  */
-class UserInfoFinishReceiver extends BroadcastReceiver {
+class BaseFinishReceiver extends BroadcastReceiver {
 	private final BaseActivity owner;
 
-	UserInfoFinishReceiver(BaseActivity owner) {
+	BaseFinishReceiver(BaseActivity owner) {
 		this.owner = owner;
 	}
 
