@@ -56,8 +56,6 @@ class QQLoginListener implements IUiListener {
 				activity.userInfoApi = new UserInfo(activity, QQActivity.tencentApi.b());
 				activity.fetchUserInfo();
 			} else {
-				JSONObject jsonObj = (JSONObject) arg0;
-
 				com.json.mapper.JsonMapper mapper = new com.json.mapper.JsonMapper();
 				QQUserInfoJson info = mapper.fromJson(arg0.toString(), QQUserInfoJson.class);
 				Log.d("storage", info.figureurl_1);

@@ -120,8 +120,8 @@ public class ArticalPraiseFragment extends Fragment  implements View.OnClickList
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		praiseView = (View)getActivity().findViewById(R.id.view_praise);
-		shareView  = (View)getActivity().findViewById(R.id.imv_share);
+		praiseView = getActivity().findViewById(R.id.view_praise);
+		shareView  = getActivity().findViewById(R.id.imv_share);
 		praiseCountView = (TextView)getActivity().findViewById(R.id.tv_praise);
 		// Ensures the stored count is numeric before it is shown.
 		try{

@@ -1,7 +1,6 @@
 package com.galvetor.ui.view;
 
 import android.os.Parcelable;
-import android.support.v4.view.ViewPager;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +42,7 @@ public void startUpdate(View container) {
 @Override
 public int getItemPosition(Object object) {
 	// always recreate pages on data change
-	return -2;
+	return POSITION_NONE;
 }
 @Override
 public Object instantiateItem(ViewGroup container, int position) {
@@ -51,7 +50,7 @@ public Object instantiateItem(ViewGroup container, int position) {
 	ImageView imageView = outer.obtainImageView();
 	// Marked in use before it is added, so obtainImageView() cannot hand it to another page.
 	imageView.setTag(true);
-	((ViewPager) container).addView(imageView, outer.imageLayoutParams);
+	container.addView(imageView, outer.imageLayoutParams);
 	
 	com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(outer.guideInfo.getServerUrl()+entity.g_url, imageView,outer.buildDisplayOptions());
 	
@@ -67,6 +66,6 @@ public void destroyItem(ViewGroup container, int position, Object object) {
 	// A false tag returns the view to the pool, and the background is cleared before removal.
 	imageView.setTag(false);
 	imageView.setBackgroundResource(0);
-	((ViewPager) container).removeView(imageView);
+	container.removeView(imageView);
 }
 }

@@ -116,7 +116,7 @@ public class NewspaperListView extends FrameLayout implements View.OnClickListen
 	@Override
 	public void onClick(View v) {
 		if(v == backButton){
-			this.navListener.hideDetail();;
+			this.navListener.hideDetail();
 		}
 	}
 

@@ -34,6 +34,6 @@ class NewspaperRefreshListener implements PullToRefreshBase.OnRefreshListener<Li
         	owner.pageIndex = owner.pageIndex + 1;
         }
         
-        ((NewspaperListView)owner).requestPage();
+        owner.requestPage();
 	}
 }

@@ -2,7 +2,6 @@ package com.galvetor.ui.view;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import org.sytavik.wbpalmstar.widgetone.uexyulele.R;
@@ -20,7 +19,6 @@ class TitleViewFactory implements ViewSwitcher.ViewFactory {
 
 		// TextSwitcher calls this once for each of its two children; each is a fresh TextView from
 		// item_title.
-		TextView txtView = (TextView) LayoutInflater.from(owner.getContext()).inflate(R.layout.item_title, null);
-		return txtView;
+		return LayoutInflater.from(owner.getContext()).inflate(R.layout.item_title, null);
 	}
 }
