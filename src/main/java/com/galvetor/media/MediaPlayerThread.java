@@ -21,9 +21,9 @@ public class MediaPlayerThread extends Thread implements MediaPlayer.OnCompletio
 
 	String tag = getClass().getName();
 	/**
-	 * PlayHandler switches on the literal values 0 to 3, so these codes must stay in step with it.
+	 * The message codes PlayHandler switches on.
 	 */
-	private final int msgProgress = 0, msgPlay = 1, msgStop = 2,
+	static final int msgProgress = 0, msgPlay = 1, msgStop = 2,
 			msgPause = 3;
 	MediaPlayer player;
 	Handler handler;

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.util.Log;
 
 /**
- * Runs player commands on the player thread; case values match the constants in MediaPlayerThread.
+ * Runs player commands on the player thread; cases are the message codes of MediaPlayerThread.
  */
 class PlayHandler extends Handler{
 
@@ -19,13 +19,13 @@ class PlayHandler extends Handler{
 	public void dispatchMessage(Message msg) {
 		super.dispatchMessage(msg);
 		switch (msg.what) {
-		case 1: //开始播放
+		case MediaPlayerThread.msgPlay: //开始播放
 			Log.d(playerThread.tag, "开始播放");
 			// Reset first, because MediaPlayer accepts a new data source only from the idle state.
 			playerThread.reset();
 			playerThread.prepareSource((String) msg.obj);
 			break;
-		case 2: //停止
+		case MediaPlayerThread.msgStop: //停止
 			Log.d(playerThread.tag, "停止当前播放");
 			playerThread.broadcastStop();
 			if (playerThread.player != null) {
@@ -33,7 +33,7 @@ class PlayHandler extends Handler{
 			}
 			break;
 		// Pause only once position is past 0; a player that is not playing is stopped instead.
-		case 3:
+		case MediaPlayerThread.msgPause:
 			if (playerThread.player != null) {
 				Log.d(playerThread.tag, "当前是否正在播放:"
 						+playerThread.player.isPlaying());
@@ -58,7 +58,7 @@ class PlayHandler extends Handler{
 			break;
 		// Reports progress while playing and re-posts itself every second. It stops once position
 		// equals duration.
-		case 0: //进度更新
+		case MediaPlayerThread.msgProgress: //进度更新
 			if (playerThread.player != null && playerThread.player.isPlaying()) {
 				int max = playerThread.player.getDuration();
 				int progress = playerThread.player.getCurrentPosition();
@@ -69,7 +69,7 @@ class PlayHandler extends Handler{
 					break;
 				}
 			} 
-			playerThread.handler.sendEmptyMessageDelayed(0, 1000);
+			playerThread.handler.sendEmptyMessageDelayed(MediaPlayerThread.msgProgress, 1000);
 			break;
 
 		default:

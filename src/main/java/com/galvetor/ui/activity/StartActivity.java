@@ -30,7 +30,7 @@ import org.sytavik.wbpalmstar.widgetone.uexyulele.R;
  */
 public class StartActivity extends BaseActivity implements
 		ResponseCallback, ImageLoadingListener {
-	private final int msgGuideLoaded = 0, msgAdReady = 2, msgEnterMain = 3,
+	static final int msgGuideLoaded = 0, msgAdReady = 2, msgEnterMain = 3,
 			msgInit = 4;
 
 	private ImageView adImage;

@@ -14,21 +14,22 @@ class StartHandler extends Handler {
 
 	@Override
 	public void dispatchMessage(Message msg) {
-		// 0 asks for the device config, 4 asks for the home and 3 leaves the start screen.
+		// msgGuideLoaded asks for the device config, msgInit asks for the home and msgEnterMain
+		// leaves the start screen.
 		switch (msg.what) {
-		case 0:
+		case StartActivity.msgGuideLoaded:
 
 			activity.requestDeviceConfig();
 			break;
-		case 4:
+		case StartActivity.msgInit:
 			activity.requestGuide();
 			break;
-		case 3:
-			// destroyed makes leaving happen once. Other pending 3 messages are removed so none
-			// starts a second screen.
+		case StartActivity.msgEnterMain:
+			// destroyed makes leaving happen once. Other pending msgEnterMain messages are removed so
+			// none starts a second screen.
 			if (!activity.destroyed) {
 				activity.destroyed = true;
-				activity.handler.removeMessages(3);
+				activity.handler.removeMessages(StartActivity.msgEnterMain);
 				if (activity.adLoadDone) {
 					// 进入
 					Intent intent = new Intent(activity, IntroduceActivity.class);

@@ -1,6 +1,7 @@
 package com.galvetor.ui.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.ListView;
 
@@ -39,7 +40,7 @@ public class MenuListView extends ListView {
 		setDivider(new ColorDrawable(0x33eeeeee));
         setDividerHeight(1);
         // A transparent cache hint keeps rows from flashing a solid colour while scrolling.
-        setCacheColorHint(0x00000000);
+        setCacheColorHint(Color.TRANSPARENT);
         
         // currentMenus and adapter are still null during construction, so each instance always
         // loads its own data and builds all three lists.
