@@ -45,7 +45,7 @@ public class StartActivity extends BaseActivity implements
 	private boolean configLoaded = false;
 
 	private AppStatus appStatus = new AppStatus();
-	private String adRequestUrl = "";
+	private String noticeUrl = "";
 
 	Handler handler = new StartHandler(
 			this);
@@ -119,11 +119,11 @@ public class StartActivity extends BaseActivity implements
 	public void onLoadingStarted(String imageUri, View view) {
 	}
 
-	private void requestAdInfo() {
+	private void sendNotice() {
 		String version = CQApp.getInstance().getVersionName();
-		adRequestUrl = ApiUrls.getUpdateCheckUrl(version, CQApp
+		noticeUrl = ApiUrls.getUpdateCheckUrl(version, CQApp
 				.getInstance().getImei());
-		ServerRequest request = new ServerRequest(adRequestUrl);
+		ServerRequest request = new ServerRequest(noticeUrl);
 		request.setListener(this);
 		request.execute();
 	}
@@ -163,7 +163,7 @@ public class StartActivity extends BaseActivity implements
 								left >= 0 ? left : 100);
 					}
 				}
-			} else if (request.equals(adRequestUrl)) {
+			} else if (request.equals(noticeUrl)) {
 				// 通知好了，就不再通知
 				if (result.equals("1")) {
 					// A "1" reply sets the flag that onCreate checks, so the request is skipped on
@@ -190,7 +190,7 @@ public class StartActivity extends BaseActivity implements
 		Intent intent = new Intent(this, MediaPlayService.class);
 		startService(intent);
 		if (!appStatus.isNoticeSent()) {
-			requestAdInfo();
+			sendNotice();
 		}
 	}
 
